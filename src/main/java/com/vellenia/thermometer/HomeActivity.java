@@ -612,7 +612,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mPopupWindow != null && !mPopupWindow.isShowing()) {
-                mPopupWindow.showAtLocation(findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
+                mPopupWindow.showAtLocation((View) findViewById(R.id.layout), Gravity.BOTTOM, 0, 0);
             }
         } else {
             return super.onKeyDown(keyCode, event);
