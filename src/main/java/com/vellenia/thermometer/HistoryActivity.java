@@ -215,12 +215,12 @@ public class HistoryActivity extends BaseActivity implements CalendarView.OnItem
         	double[] valueC,valueF,medicineValueC,medicineValueF;
             switch (msg.what){
             	// Posted by showChart, 50 ms after drawing, when there are more than seven labels;
-            	// obj carries the label count.
+            	// obj carries the label count. Scrolls the chart so that its latest points show.
             	case 11:{
             		int dlrcount=(Integer)msg.obj;
             		int chat_scroll_size=getResources().getDimensionPixelOffset(R.dimen.chat_scroll_size);
 					
-            		chartView.setVisibility(-chat_scroll_size*(dlrcount-5));
+            		chartView.scrollTo((dlrcount-5)*chat_scroll_size, 0);
             		Log.d(TAG, "dlrcount :::::::::"+dlrcount);
             		break;
             	}

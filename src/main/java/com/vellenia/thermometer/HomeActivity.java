@@ -93,9 +93,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             int what = msg.what;
             switch (what) {
                 case 11: {
+                    // More than seven points: scroll the chart so that its latest points show.
                     int dlrcount = (int) msg.obj;
                     int chat_scroll_size = getResources().getDimensionPixelOffset(R.dimen.chat_scroll_size);
-                    graphicalView.setVisibility( -((dlrcount - 5) * chat_scroll_size));
+                    graphicalView.scrollTo((dlrcount - 5) * chat_scroll_size, 0);
                     Log.d(TAG, "dlrcount :::::::::" + dlrcount);
                     break;
                 }
