@@ -265,11 +265,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 Log.d(TAG, "current==" + current);
             }
 
-            if (util == 0) {
-                mWanningControll.checkWanning(current);
-            } else {
-                mWanningControll.checkWanning(StringHexUtils.getF2Temp(current));
-            }
+            mWanningControll.checkWanning(current);
             SharedPreferencesHelper.saveBcurrTemp(getApplicationContext(), "33.9");
             asynData.getDataForDay(CalendarUtil.getToday(), false);
         }
@@ -686,7 +682,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 mWanningControll.setCurrentTemp(current);
             } else {
                 current = StringHexUtils.getF2Temp(current);
-                mWanningControll.setCurrentTemp(StringHexUtils.getF2Temp(current));
+                mWanningControll.setCurrentTemp(current);
             }
             Log.d(TAG, "temp==" + t);
         }
