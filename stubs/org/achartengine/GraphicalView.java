@@ -60,6 +60,11 @@ public class GraphicalView extends View {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    /** The dataset this view draws. */
+    public XYMultipleSeriesDataset getDataset() {
+        return mDataset;
+    }
+
     /** Redraws the chart from the current dataset and renderer. */
     public void repaint() {
         invalidate();
