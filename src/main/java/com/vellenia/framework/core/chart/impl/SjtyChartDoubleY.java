@@ -292,7 +292,7 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 		for (int i = 0; i < count; i++) {
 				XYSeries xySeries = datasetOfMonth.getSeriesAt(i);
 				xySeries.clear();
-				datasetOfDay.removeSeries(i);
+				datasetOfMonth.removeSeries(i);
 		}
 		addXYSeries(datasetOfMonth, markOneTitle, mValuesx, mValuesy0,0);
 		addXYSeries(datasetOfMonth, marktwoTitle, mValuesx, mValuesy1,1);
@@ -357,7 +357,7 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 		for (int i = 0; i < count; i++) {
 				XYSeries xySeries = datasetOfWeek.getSeriesAt(i);
 				xySeries.clear();
-				datasetOfDay.removeSeries(i);
+				datasetOfWeek.removeSeries(i);
 		}
 		for (int i = 0; i < weekValue.length; i++) {
 			 rendererOfWeek.addXTextLabel(i + 1, weekValue[i]); 
@@ -406,7 +406,7 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 			for (int i = 0; i < count; i++) {
 					XYSeries xySeries = datasetOfYear.getSeriesAt(i);
 					xySeries.clear();
-					datasetOfDay.removeSeries(i);
+					datasetOfYear.removeSeries(i);
 			}
 	     addXYSeries(datasetOfYear, markOneTitle, mValuesx, mValuesy0,0);
 		 addXYSeries(datasetOfYear, marktwoTitle, mValuesx, mValuesy1,1);
