@@ -424,7 +424,7 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 	     mValuesx.add(yearXValue);
 	     int count = datasetOfDay.getSeriesCount();
 			for (int i = 0; i < count; i++) {
-					XYSeries xySeries = datasetOfYear.getSeriesAt(i);
+					XYSeries xySeries = datasetOfDay.getSeriesAt(i);
 					xySeries.clear();
 					datasetOfDay.removeSeries(i);
 			}
