@@ -289,7 +289,7 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 			mValuesx.add(xValue);
 		}
 		int count = datasetOfMonth.getSeriesCount();
-		for (int i = 0; i < count; i++) {
+		for (int i = count - 1; i >= 0; i--) {
 				XYSeries xySeries = datasetOfMonth.getSeriesAt(i);
 				xySeries.clear();
 				datasetOfMonth.removeSeries(i);
@@ -354,7 +354,7 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 			 weekValue=weekXValue; 
 		 }
 		 int count = datasetOfWeek.getSeriesCount();
-		for (int i = 0; i < count; i++) {
+		for (int i = count - 1; i >= 0; i--) {
 				XYSeries xySeries = datasetOfWeek.getSeriesAt(i);
 				xySeries.clear();
 				datasetOfWeek.removeSeries(i);
@@ -403,7 +403,7 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 	     mValuesy1.add(valuesy1);
 	     mValuesx.add(yearXValue);
 	     int count = datasetOfYear.getSeriesCount();
-			for (int i = 0; i < count; i++) {
+			for (int i = count - 1; i >= 0; i--) {
 					XYSeries xySeries = datasetOfYear.getSeriesAt(i);
 					xySeries.clear();
 					datasetOfYear.removeSeries(i);
@@ -423,7 +423,7 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 	     mValuesy1.add(valuesy1);
 	     mValuesx.add(yearXValue);
 	     int count = datasetOfDay.getSeriesCount();
-			for (int i = 0; i < count; i++) {
+			for (int i = count - 1; i >= 0; i--) {
 					XYSeries xySeries = datasetOfDay.getSeriesAt(i);
 					xySeries.clear();
 					datasetOfDay.removeSeries(i);
@@ -552,7 +552,7 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 			 weekValue=weekXValue; 
 		 }
 		 int count = datasetOfDay.getSeriesCount();
-		for (int i = 0; i < count; i++) {
+		for (int i = count - 1; i >= 0; i--) {
 				XYSeries xySeries = datasetOfDay.getSeriesAt(i);
 				xySeries.clear();
 				datasetOfDay.removeSeries(i);
