@@ -421,7 +421,7 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 		 mValuesx.clear();
 		 mValuesy0.add(valuesy0);
 	     mValuesy1.add(valuesy1);
-	     mValuesx.add(yearXValue);
+	     mValuesx.add(dayXValue);
 	     int count = datasetOfDay.getSeriesCount();
 			for (int i = count - 1; i >= 0; i--) {
 					XYSeries xySeries = datasetOfDay.getSeriesAt(i);
