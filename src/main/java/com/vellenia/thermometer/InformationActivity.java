@@ -78,6 +78,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 				//昵稱
 				nameText.setText(babyInfo.getBabyName());
 				//性別
+				sexID = babyInfo.getBabySex();
 				if(babyInfo.getBabySex() == 0){
 					saxText.setText(getResources().getString(R.string.male));
 				}else{
@@ -221,8 +222,8 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 			babyInfo.setBabyName(name);
 			//性別
 			Integer tag = (Integer) saxText.getTag();
-			// The sex is taken from sexID, which is set in onCreate and by the sex dialog; the
-			// view tag is not used here.
+			// The sex is taken from sexID, which is set whenever a baby is shown and by the sex
+			// dialog; the view tag is not used here.
 			babyInfo.setBabySex(sexID);
 			
 			//出生日期
