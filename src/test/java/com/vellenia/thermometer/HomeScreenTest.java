@@ -150,12 +150,12 @@ public class HomeScreenTest {
 
         thermometer.send("007001"); // 36.8 °C
         Thermometer.idle(60 * 1000 + 1500);
-        waitFor(() -> "36.8℃".equals(text(home, R.id.highest_right)) && fever(home, 0, 0).equals(text(home, R.id.continued)));
+        waitFor(() -> "36.8℃".equals(text(home, R.id.highest_right)) && "36.8℃".equals(text(home, R.id.lowest_right))
+                && fever(home, 0, 0).equals(text(home, R.id.continued)));
         rows = new DataDao(app).queryDayDataByDate(CalendarUtil.getDateToString(CalendarUtil.getToday()));
         assertEquals(1, rows.size());
         assertEquals(36.8, rows.get(0).tempOfC, 0.001);
         assertEquals(98.2, rows.get(0).tempOfF, 0.001);
-        assertEquals("36.8℃", text(home, R.id.lowest_right));
     }
 
     @Test
