@@ -498,6 +498,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 digitalClock.setVisibility(View.VISIBLE);
                 if (downTimer != null) {
                     downTimer.cancel();
+                    downTimer = null;
                 }
                 if (lostCountDownTimer != null) {
                     lostCountDownTimer.cancel();

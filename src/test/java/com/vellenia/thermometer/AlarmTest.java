@@ -14,6 +14,9 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
 
+import com.vellenia.thermometer.db.DataDao;
+import com.vellenia.thermometer.entity.DataInfo;
+import com.vellenia.thermometer.util.CalendarUtil;
 import com.vellenia.thermometer.util.Constant;
 import com.vellenia.thermometer.util.SharedPreferencesHelper;
 import com.vellenia.thermometer.util.SharedPreferencesManager;
@@ -138,6 +141,12 @@ public class AlarmTest {
         thermometer.accept();
         assertEquals(0, sounding());
         assertFalse(vibrator().isVibrating());
+
+        thermometer.send("006E01"); // 36.6 °C: recording goes on after the reconnection
+        Thermometer.idle(INTERVAL);
+        List<DataInfo> rows = new DataDao(app).queryDayDataByDate(CalendarUtil.getDateToString(CalendarUtil.getToday()));
+        assertEquals(1, rows.size());
+        assertEquals(36.6, rows.get(0).tempOfC, 0.001);
     }
 
     @Test
