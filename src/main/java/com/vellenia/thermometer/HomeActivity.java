@@ -389,7 +389,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         registerReceiver(receiver, makeFilter());
         unit = SharedPreferencesHelper.getUnitOfMeasurement(this);
         time = SharedPreferencesManager.getInstance(getApplicationContext()).getIntValue("timeset", 3);
-        if (BluetoothLeService.getInstance(this).getConnectionState() != 50) {
+        if (BluetoothLeService.getInstance(this).getConnectionState() == 50) {
             digitalClock.setVisibility(View.GONE);
             timeTextView.setVisibility(View.VISIBLE);
         }

@@ -32,6 +32,9 @@ public class LaunchTest {
 
         TextView watcher = (TextView) home.findViewById(R.id.watcher);
         assertEquals(home.getString(R.string.watcher), watcher.getText().toString());
+        // Nothing is connected: the clock shows, not the recording countdown.
+        assertEquals(View.VISIBLE, home.findViewById(R.id.digitalClock).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.time).getVisibility());
     }
 
     private static void print(View view) {
