@@ -637,11 +637,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 util = 0;
                 if (t < 35.9) {
                     content.setBackgroundResource(R.drawable.content_blue);
-                } else if (t > 35.9 && t < 37.9) {
+                } else if (t >= 35.9 && t < 37.9) {
                     content.setBackgroundResource(R.drawable.content_greed);
-                } else if (t > 37.9 && t < 38.5) {
+                } else if (t >= 37.9 && t < 38.5) {
                     content.setBackgroundResource(R.drawable.content_orange);
-                } else if (t > 38.6) {
+                } else if (t >= 38.5) {
                     content.setBackgroundResource(R.drawable.content_red);
                 }
                 tempView.setText(String.valueOf(t) + "°C");
@@ -663,11 +663,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if (t < 96.6) {
                     lowCount++;
                     content.setBackgroundResource(R.drawable.content_blue);
-                } else if (t > 96.6 && t < 100.2) {
+                } else if (t >= 96.6 && t < 100.2) {
                     content.setBackgroundResource(R.drawable.content_greed);
-                } else if (t > 100.2 && t < 101.3) {
+                } else if (t >= 100.2 && t < 101.3) {
                     content.setBackgroundResource(R.drawable.content_orange);
-                } else if (t > 101.6) {
+                } else if (t >= 101.3) {
                     content.setBackgroundResource(R.drawable.content_red);
                 }
                 if (t < 93.2) {

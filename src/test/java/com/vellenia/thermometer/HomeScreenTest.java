@@ -129,6 +129,26 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void bandEdgeReadingAfterAnotherBandTakesItsOwnBandsColour() throws Exception {
+        Thermometer thermometer = new Thermometer("bebeon");
+        Activity home = connected(thermometer);
+        View content = home.findViewById(R.id.content);
+        Object[][] cases = {
+            { "006E01", R.drawable.content_greed }, // 36.6 °C
+            { "008101", R.drawable.content_red }, // 38.5 °C
+            { "007B01", R.drawable.content_orange }, // 37.9 °C
+            { "006701", R.drawable.content_greed }, // 35.9 °C
+            { "01F503", R.drawable.content_red }, // 101.3 °F
+            { "01EA03", R.drawable.content_orange }, // 100.2 °F
+            { "01C603", R.drawable.content_greed }, // 96.6 °F
+        };
+        for (Object[] c : cases) {
+            thermometer.send((String) c[0]);
+            assertEquals(c[0].toString(), c[1], shadowOf(content.getBackground()).getCreatedFromResId());
+        }
+    }
+
+    @Test
     public void eachIntervalStoresTheReadingAndRefreshesTheDay() throws Exception {
         SharedPreferencesManager.getInstance(app).putIntValue("timeset", 1);
         SharedPreferencesHelper.saveCurrBabyNickName(app, "Mia");
