@@ -1,6 +1,7 @@
 package com.vellenia.thermometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,7 @@ public class ProfileTest {
         SharedPreferencesHelper.saveCurrBabyNickName(app, "Amy");
         InformationActivity profile = openProfile();
         assertShows(profile, "Amy", R.string.male, "2019-1-2");
+        assertFalse(profile.findViewById(R.id.nameText).onCheckIsTextEditor()); // named at registration
         ImageView photo = profile.findViewById(R.id.middle_icon);
         assertEquals(R.drawable.middler_icon_src, shadowOf(photo.getDrawable()).getCreatedFromResId());
         pickFemaleBornMarch5(profile);
