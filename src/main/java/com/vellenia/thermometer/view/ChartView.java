@@ -243,8 +243,8 @@ public class ChartView extends View {
                     bean.point = point;
                     bean.title = XLabel.get(i);
                     if (Data != null) {
-                        // "0.0" marks a missing reading. The pills bitmap is drawn at the 37.0
-                        // height instead of a dot.
+                        // "0.0" marks a missing reading. The pills bitmap is drawn at the 37.0 °C
+                        // (98.6 °F) height instead of a dot.
                         if (!"0.0".equals(Data.get(i))) {
                             dataPaint.setColor(Color.WHITE);
                             if (i > 0) {
@@ -267,7 +267,7 @@ public class ChartView extends View {
                         } else {
                             canvas.drawBitmap(pills,
                                     (XPoint + XScale * i),
-                                    YCoord("37.0"), dataPaint);
+                                    YCoord(unit == 1 ? "98.6" : "37.0"), dataPaint);
                         }
                         bean.dushu = Data.get(i);
                         allpoint.add(bean);

@@ -183,15 +183,15 @@ public class ChartTest {
         assertTrue(drawn.placed.contains("38.0\u00b0C@200.0"));
         assertTrue(drawn.placed.contains("09:00@570.0"));
         assertFalse(drawn.texts.stream().anyMatch(text -> text.startsWith("0.0")));
-        assertEquals(1, drawn.bitmaps);
+        assertEquals(1, drawn.bitmapTops.size());
 
         // From code: yLength 570 over the 23 Fahrenheit labels gives 23 px a degree.
         ChartView fahrenheit = new ChartView(context);
-        fahrenheit.setInfo(times, new ArrayList<String>(Arrays.asList("99.5", "100.5", "98.0")), windows.getDefaultDisplay(), 1);
+        fahrenheit.setInfo(times, new ArrayList<String>(Arrays.asList("99.5", "0.0", "98.0")), windows.getDefaultDisplay(), 1);
         drawn = draw(fahrenheit);
         assertTrue(drawn.placed.toString(), drawn.placed.contains("99.5\u00b0F@209.5"));
         assertTrue(drawn.placed.contains("98.0\u00b0F@244.0"));
-        assertEquals(0, drawn.bitmaps);
+        assertEquals(264 - 0.6 * 23, drawn.bitmapTops.get(0), 0.01); // medicine at 98.6 °F, 0.6 degree above the 98.0 point at 264
     }
 
     private SjtyChart create(String[] markOne, String[] markTwo, String type) {
@@ -231,11 +231,11 @@ public class ChartTest {
         event.recycle();
     }
 
-    /** A canvas that notes each text, alone and with its baseline, and counts the bitmaps drawn on it. */
+    /** A canvas that notes each text, alone and with its baseline, and the top of each bitmap drawn on it. */
     private static class Recorder extends Canvas {
         final List<String> texts = new ArrayList<String>();
         final List<String> placed = new ArrayList<String>();
-        int bitmaps;
+        final List<Float> bitmapTops = new ArrayList<Float>();
 
         Recorder() {
             super(Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888));
@@ -249,7 +249,7 @@ public class ChartTest {
 
         @Override
         public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
-            bitmaps++;
+            bitmapTops.add(top);
         }
     }
 }
