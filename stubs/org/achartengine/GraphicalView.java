@@ -65,6 +65,11 @@ public class GraphicalView extends View {
         return mDataset;
     }
 
+    /** The renderer this view draws with. */
+    public XYMultipleSeriesRenderer getRenderer() {
+        return mRenderer;
+    }
+
     /** Redraws the chart from the current dataset and renderer. */
     public void repaint() {
         invalidate();

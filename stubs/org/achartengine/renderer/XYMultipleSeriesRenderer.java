@@ -268,6 +268,10 @@ public class XYMultipleSeriesRenderer {
         mXLabels = count;
     }
 
+    public int getXLabels() {
+        return mXLabels;
+    }
+
     public void setYLabels(int count) {
         mYLabels = count;
     }

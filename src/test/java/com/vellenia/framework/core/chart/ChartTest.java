@@ -102,6 +102,7 @@ public class ChartTest {
         assertSeries(month, "(4,38)", "(4,1)");
         GraphicalView year = chart.getYearGraphicalView(new double[] {36.5}, new double[] {2}, 42, 3);
         assertSeries(year, "(1,36.5)", "(1,2)");
+        assertEquals(12, year.getRenderer().getXLabels()); // the twelve months
         chart.updateYearView(new double[] {37, 37.5}, new double[] {0, 1});
         assertSeries(year, "(1,37)(2,37.5)", "(1,0)(2,1)");
         assertSeries(day, byHour.toString(), "(1,1)");

@@ -377,8 +377,8 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 		 mValuesy0.add(valuesy0);
 	     mValuesy1.add(valuesy1);
 	     mValuesx.add(yearXValue);
-		 rendererOfWeek.setXLabels(12);
-		 rendererOfWeek.setYLabels(10);
+		 rendererOfYear.setXLabels(12);
+		 rendererOfYear.setYLabels(10);
 		 addXYSeries(datasetOfYear, markOneTitle, mValuesx, mValuesy0,0);
 		 addXYSeries(datasetOfYear, marktwoTitle, mValuesx, mValuesy1,1);
 		 // The year chart passes fixed platform colours here, not color1 and color2.
