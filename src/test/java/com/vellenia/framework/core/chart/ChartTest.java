@@ -199,7 +199,7 @@ public class ChartTest {
         return SjtyChartFactory.createChart(context, markOne, markTwo, type, COLORS);
     }
 
-    /** The view's series that hold points, each as "(x,y)(x,y)...". */
+    /** The view's series, each as "(x,y)(x,y)...". */
     private static void assertSeries(GraphicalView view, String... expected) {
         List<String> plotted = new ArrayList<String>();
         for (int i = 0; i < view.getDataset().getSeriesCount(); i++) {
@@ -208,9 +208,7 @@ public class ChartTest {
             for (int k = 0; k < series.getItemCount(); k++) {
                 points.append('(').append(number(series.getX(k))).append(',').append(number(series.getY(k))).append(')');
             }
-            if (points.length() > 0) {
-                plotted.add(points.toString());
-            }
+            plotted.add(points.toString());
         }
         assertEquals(Arrays.asList(expected), plotted);
     }

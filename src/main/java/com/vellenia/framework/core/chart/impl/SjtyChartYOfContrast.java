@@ -198,11 +198,12 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 			mValuesx.add(xlable);
 		}
 		
-		// Points are cleared, but the series objects stay in the dataset before new data is added.
+		// The old series are cleared and removed before the new data is added.
 		int count = datasetOfMonth.getSeriesCount();
-		for(int i = 0;i < count;i++){
+		for(int i = count - 1;i >= 0;i--){
 			XYSeries series = datasetOfMonth.getSeriesAt(i);
 			series.clear();
+			datasetOfMonth.removeSeries(i);
 		}
 		
 		addXYSeries(datasetOfMonth, mTitle, mValuesx, mValuesy0, 0);
@@ -293,9 +294,10 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 		}
 		
 		int count = datasetOfWeek.getSeriesCount();
-		for(int i = 0;i < count;i++){
+		for(int i = count - 1;i >= 0;i--){
 			XYSeries series = datasetOfWeek.getSeriesAt(i);
 			series.clear();
+			datasetOfWeek.removeSeries(i);
 		}
 		
 	    for (int i = 0; i < xLabel.length; i++) {
@@ -345,9 +347,10 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 		mValuesx.add(yearXValue);
 		
 		int count = datasetOfYear.getSeriesCount();
-		for(int i = 0;i < count;i++){
+		for(int i = count - 1;i >= 0;i--){
 			XYSeries series = datasetOfYear.getSeriesAt(i);
 			series.clear();
+			datasetOfYear.removeSeries(i);
 		}
 		
 		addXYSeries(datasetOfYear, mTitle, mValuesy0);
@@ -368,9 +371,10 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 		mValuesx.add(dayXValue);
 		
 		int count = datasetOfDay.getSeriesCount();
-		for(int i = 0;i < count;i++){
+		for(int i = count - 1;i >= 0;i--){
 			XYSeries series = datasetOfDay.getSeriesAt(i);
 			series.clear();
+			datasetOfDay.removeSeries(i);
 		}
 		
 		Log.d("StepOrCal", "dlr fffffss::::::" + datasetOfDay.getSeriesCount()+":::"+mValuesx.size()+"::"+mValuesy0.size());

@@ -203,12 +203,11 @@ public class SjtyChartYOfLine extends SjtyBaseChart implements SjtyChart {
             mValuesx.add(xValue);
         }
         count = datasetOfMonth.getSeriesCount();
-        for (int i = 0; i < count; i++) {
+        for (int i = count - 1; i >= 0; i--) {
             // 取得某条线的点集
             XYSeries xySeries = datasetOfMonth.getSeriesAt(i);
-            // Existing series are emptied, not removed. The new series from addXYSeries is added
-            // beside them, so getSeriesCount keeps counting the earlier ones.
             xySeries.clear();
+            datasetOfMonth.removeSeries(i);
         }
         addXYSeries(datasetOfMonth, mTitle, mValuesx, mValuesy0, 0);
         // getMonthGraphicalView must have been called first; otherwise graphicalViewOfMonth is
@@ -294,9 +293,10 @@ public class SjtyChartYOfLine extends SjtyBaseChart implements SjtyChart {
 
         count = datasetOfWeek.getSeriesCount();
 
-        for (int i = 0; i < count; i++) {
+        for (int i = count - 1; i >= 0; i--) {
             XYSeries xySeries = datasetOfWeek.getSeriesAt(i);
             xySeries.clear();
+            datasetOfWeek.removeSeries(i);
         }
         for (int i = 0; i < xTextLabels.length; i++) {
             rendererOfWeek.addXTextLabel(i + 1, xTextLabels[i]);
@@ -334,10 +334,11 @@ public class SjtyChartYOfLine extends SjtyBaseChart implements SjtyChart {
         }
         mValuesy0.add(valuesy0);
         count = datasetOfDay.getSeriesCount();
-        for (int i = 0; i < count; i++) {
+        for (int i = count - 1; i >= 0; i--) {
             // 取得某条线的点集
             XYSeries xySeries = datasetOfDay.getSeriesAt(i);
             xySeries.clear();
+            datasetOfDay.removeSeries(i);
         }
         Log.d("StepOrCal", "dlr fffffss::::::" + datasetOfDay.getSeriesCount() + ":::" + mValuesx.size() + "::" + mValuesy0.size());
         addXYSeries(datasetOfDay, markOneTitle, mValuesx, mValuesy0, 0);
@@ -466,9 +467,10 @@ public class SjtyChartYOfLine extends SjtyBaseChart implements SjtyChart {
         }
         count = datasetOfDay.getSeriesCount();
 
-        for (int i = 0; i < count; i++) {
+        for (int i = count - 1; i >= 0; i--) {
             XYSeries xySeries = datasetOfDay.getSeriesAt(i);
             xySeries.clear();
+            datasetOfDay.removeSeries(i);
         }
         for (int i = 0; i < xTextLabels.length; i++) {
             rendererOfDay.addXTextLabel(i + 1, xTextLabels[i]);
