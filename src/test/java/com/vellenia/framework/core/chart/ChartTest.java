@@ -66,6 +66,8 @@ public class ChartTest {
         assertSeries(month, "(1,36.1)(2,36.2)");
         chart.updateMonthView(new double[] {36.3}, null, new double[] {5});
         assertSeries(month, "(5,36.3)");
+        chart.delete();
+        assertSeries(chart.getMonthGraphicalView(new double[] {36.4}, null, null, 35, 42), "(1,36.4)");
 
         // The home screen's day chart: labelled readings at x = 1, 2, ...
         SjtyChart home = create(new String[] {"°C"}, null, "chartyofline");
@@ -106,6 +108,8 @@ public class ChartTest {
         chart.updateYearView(new double[] {37, 37.5}, new double[] {0, 1});
         assertSeries(year, "(1,37)(2,37.5)", "(1,0)(2,1)");
         assertSeries(day, byHour.toString(), "(1,1)");
+        chart.delete();
+        assertSeries(chart.getMonthGraphicalView(new double[] {35}, new double[] {0}, null, 42, 2), "(1,35)", "(1,0)");
 
         // The history screen's two titles: readings as a line and medicine as points, by label.
         SjtyChart history = create(new String[] {"°C", "M"}, null, "doubley");
@@ -139,6 +143,8 @@ public class ChartTest {
         assertSeries(year, "(1,5)(2,6)", "(1,7)(2,8)");
         chart.updateYearView(new double[] {9}, new double[] {1});
         assertSeries(year, "(1,9)", "(1,1)");
+        chart.delete();
+        assertSeries(chart.getYearGraphicalView(new double[] {2}, new double[] {3}, 10, 0), "(1,2)", "(1,3)");
     }
 
     @Test

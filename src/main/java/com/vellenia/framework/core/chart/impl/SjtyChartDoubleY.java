@@ -234,6 +234,9 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 		rendererOfMonth.setXLabels(12);
 		setChartSettings(rendererOfMonth, "", "", 0.5,15.0, 0, yMaxOne, color1,0);
 		setChartSettings(rendererOfMonth, "", "", 0.5,15.0, 0, yMaxTwo, color2,1);
+		for (int i = datasetOfMonth.getSeriesCount() - 1; i >= 0; i--) {
+				datasetOfMonth.removeSeries(i);
+		}
 		addXYSeries(datasetOfMonth, markOneTitle, mValuesx, mValuesy0,0);
 		addXYSeries(datasetOfMonth, marktwoTitle, mValuesx, mValuesy1,1);
 		// The view and its touch listener are created only once. Later calls only refill the
@@ -327,6 +330,9 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 		 // off.
 		 rendererOfWeek.setPanEnabled(false, false);
 		 rendererOfWeek.setZoomEnabled(false, false);
+		 for (int i = datasetOfWeek.getSeriesCount() - 1; i >= 0; i--) {
+				datasetOfWeek.removeSeries(i);
+		 }
 		 addXYSeries(datasetOfWeek,markOneTitle,mValuesx, mValuesy0,0);
 		 addXYSeries(datasetOfWeek, marktwoTitle, mValuesx, mValuesy1,1);
 		 setChartSettings(rendererOfWeek, "","", 0.5,7.5, 0,yMaxOne ,color1,0);
@@ -379,6 +385,9 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 	     mValuesx.add(yearXValue);
 		 rendererOfYear.setXLabels(12);
 		 rendererOfYear.setYLabels(10);
+		 for (int i = datasetOfYear.getSeriesCount() - 1; i >= 0; i--) {
+				datasetOfYear.removeSeries(i);
+		 }
 		 addXYSeries(datasetOfYear, markOneTitle, mValuesx, mValuesy0,0);
 		 addXYSeries(datasetOfYear, marktwoTitle, mValuesx, mValuesy1,1);
 		 // The year chart passes fixed platform colours here, not color1 and color2.
@@ -449,6 +458,9 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 		mValuesy1.add(valuesy1);
 		setChartSettings(rendererOfDay, "", "", 0.5,15.0, 0, yMaxOne, color1,0);
 		setChartSettings(rendererOfDay, "", "", 0.5,15.0, 0, yMaxTwo, color2,1);
+		for (int i = datasetOfDay.getSeriesCount() - 1; i >= 0; i--) {
+				datasetOfDay.removeSeries(i);
+		}
 		addXYSeries(datasetOfDay, markOneTitle, mValuesx, mValuesy0,0);
 		addXYSeries(datasetOfDay, marktwoTitle, mValuesx, mValuesy1,1);
 		rendererOfDay.setXLabels(12);
@@ -501,6 +513,9 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 		}
 		for (int i = 0; i < valuesx.length; i++) {
 			rendererOfDay.addXTextLabel(i+1, valuesx[i]);	
+		}
+		for (int i = datasetOfDay.getSeriesCount() - 1; i >= 0; i--) {
+				datasetOfDay.removeSeries(i);
 		}
 		// Each call adds one series from values.get(0), so the single-title array picks the first
 		// (and only) entry of the list.

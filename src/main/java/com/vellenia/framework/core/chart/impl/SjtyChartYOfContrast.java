@@ -148,6 +148,9 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 		
 		setChartSettings(rendererOfMonth, "", "", 0.5, 31, maxY0,maxY1, mContext.getResources().getColor(R.color.grey), 0);
 
+		for(int i = datasetOfMonth.getSeriesCount() - 1;i >= 0;i--){
+			datasetOfMonth.removeSeries(i);
+		}
 		addXYSeries(datasetOfMonth, mTitle, mValuesx, mValuesy0, 0);
 		
 		if(null==graphicalViewOfMonth){
@@ -242,6 +245,9 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 		rendererOfWeek.setPanEnabled(false, false);  
 	    rendererOfWeek.setZoomEnabled(false,false);
 	    
+		for(int i = datasetOfWeek.getSeriesCount() - 1;i >= 0;i--){
+			datasetOfWeek.removeSeries(i);
+		}
 	    addXYSeries(datasetOfWeek, mTitle, mValuesy0);
 	    
 		setChartSettings(rendererOfWeek, "", "", 0.5, 7.5, maxY0,maxY1, mContext.getResources().getColor(R.color.grey), 0);
@@ -326,6 +332,9 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 		
 		setChartSettings(rendererOfYear, "", "", 0.5, 12, 0, maxY0, mContext.getResources().getColor(R.color.grey), 0);
 
+		for(int i = datasetOfYear.getSeriesCount() - 1;i >= 0;i--){
+			datasetOfYear.removeSeries(i);
+		}
 		addXYSeries(datasetOfYear, mTitle, mValuesy0);
 
 		if (null == graphicalViewOfYear) {
@@ -397,6 +406,9 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 		
 		setChartSettings(rendererOfDay, "", "", 0.5, 15, maxY0, maxY1,mContext.getResources().getColor(R.color.grey), 0);
 
+		for(int i = datasetOfDay.getSeriesCount() - 1;i >= 0;i--){
+			datasetOfDay.removeSeries(i);
+		}
 		addXYSeries(datasetOfDay, mTitle, mValuesx, mValuesy0, 0);
 		rendererOfDay.setXLabels(10);
 		rendererOfDay.setYLabels(7);

@@ -142,6 +142,9 @@ public class SjtyChartYOfLine extends SjtyBaseChart implements SjtyChart {
         // The x range is 0.5 to 31, leaving half a unit before day 1. Week uses 0.5 to 7.5, which
         // pads half a slot on each side of positions 1..7.
         setChartSettings(rendererOfMonth, "", "", 0.5, 31, yMin, yMax, color2, 0);
+        for (int i = datasetOfMonth.getSeriesCount() - 1; i >= 0; i--) {
+            datasetOfMonth.removeSeries(i);
+        }
         addXYSeries(datasetOfMonth, mTitle, mValuesx, mValuesy0, 0);
         // The view is built once and stays bound to datasetOfMonth and rendererOfMonth. Later
         // calls only refill those objects.
@@ -230,6 +233,9 @@ public class SjtyChartYOfLine extends SjtyBaseChart implements SjtyChart {
 
         if (xTextLabels == null) {
             xTextLabels = weekXValue;
+        }
+        for (int i = datasetOfWeek.getSeriesCount() - 1; i >= 0; i--) {
+            datasetOfWeek.removeSeries(i);
         }
         // Only mTitle.length series are built, and mTitle holds one title. So valuesy1 is stored
         // in mValuesy0 but never drawn. This overload also ignores mValuesx:
@@ -361,6 +367,9 @@ public class SjtyChartYOfLine extends SjtyBaseChart implements SjtyChart {
 
         // The x range is 0.5 to 24, one unit per hour.
         setChartSettings(rendererOfDay, "", "", 0.5, 24, yMin, yMax, mContext.getResources().getColor(R.color.grey), 0);
+        for (int i = datasetOfDay.getSeriesCount() - 1; i >= 0; i--) {
+            datasetOfDay.removeSeries(i);
+        }
         addXYSeries(datasetOfDay, markOneTitle, mValuesx, mValuesy0, 0);
         rendererOfDay.setXLabels(10);
         rendererOfDay.setYLabels(4);
@@ -408,6 +417,9 @@ public class SjtyChartYOfLine extends SjtyBaseChart implements SjtyChart {
 
         if (xTextLabels == null) {
             xTextLabels = weekXValue;
+        }
+        for (int i = datasetOfDay.getSeriesCount() - 1; i >= 0; i--) {
+            datasetOfDay.removeSeries(i);
         }
         addXYSeries(datasetOfDay, mTitle, mValuesy0);
 
