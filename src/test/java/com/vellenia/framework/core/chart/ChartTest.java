@@ -158,21 +158,26 @@ public class ChartTest {
     public void touchingAChartTogglesTheClickStateTheListenerHears() {
         List<Boolean> heard = new ArrayList<Boolean>();
         SjtyChart line = create(new String[] {"°C"}, null, "chartyofline");
-        line.setGestureDetector(heard::add);
-        View day = line.getDayGraphicalView(new double[] {36}, null, 35, 42);
-        touch(day, MotionEvent.ACTION_DOWN, 0);
-        touch(day, MotionEvent.ACTION_UP, 0);
-        assertEquals(Arrays.asList(true, false), heard);
-
-        heard.clear();
+        SjtyChart contrast = create(new String[] {"A"}, new String[] {"B"}, "chartyofcontrast");
         SjtyChart doubleY = create(new String[] {"°C"}, new String[] {"M"}, "doubley");
-        doubleY.setGestureDetector(heard::add);
-        View month = doubleY.getMonthGraphicalView(new double[] {36}, new double[] {1}, null, 42, 2);
-        for (long tap = 0; tap < 2; tap++) {
-            touch(month, MotionEvent.ACTION_DOWN, tap * 1000);
-            touch(month, MotionEvent.ACTION_UP, tap * 1000);
+        for (SjtyChart chart : Arrays.asList(line, contrast, doubleY)) {
+            chart.setGestureDetector(heard::add);
         }
-        assertEquals(Arrays.asList(true, false), heard);
+        View[] views = {line.getDayGraphicalView(new double[] {36}, null, 35, 42),
+                line.getWeekGraphicalView(null, new double[] {36}, null, 35, 42, null),
+                line.getMonthGraphicalView(new double[] {36}, null, null, 35, 42),
+                contrast.getDayGraphicalView(new double[] {36}, new double[] {35}, 30, 42),
+                contrast.getWeekGraphicalView(null, new double[] {36}, new double[] {35}, 30, 42, "linechart"),
+                contrast.getMonthGraphicalView(new double[] {36}, new double[] {37}, null, 30, 42),
+                doubleY.getMonthGraphicalView(new double[] {36}, new double[] {1}, null, 42, 2)};
+        for (View view : views) {
+            heard.clear();
+            for (long tap = 0; tap < 2; tap++) {
+                touch(view, MotionEvent.ACTION_DOWN, tap * 1000);
+                touch(view, MotionEvent.ACTION_UP, tap * 1000);
+            }
+            assertEquals(Arrays.asList(true, false), heard);
+        }
     }
 
     @Test

@@ -158,22 +158,13 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 			// The tag holds the selected flag as a Boolean. It is set before the listener is
 			// attached so the cast in onTouch never meets null.
 			graphicalViewOfMonth.setTag(false);
-			// An OnTouchListener is called for every MotionEvent of a gesture, so the flag flips
-			// on down, move and up alike. Returning false leaves the event to the view.
+			// The listener hands every MotionEvent to detectorMonuth, which flips the flag once per
+			// single tap. Returning false leaves the event to the view.
 			graphicalViewOfMonth.setOnTouchListener(new View.OnTouchListener() {
 				 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					boolean onClickible = (Boolean)graphicalViewOfMonth.getTag();
-					if(!onClickible){
-						if(null!=mGestureDetector)
-							mGestureDetector.onClickStatus(true);
-						graphicalViewOfMonth.setTag(true);
-					}else{   
-						if(null!=mGestureDetector)
-							mGestureDetector.onClickStatus(false);
-						graphicalViewOfMonth.setTag(false);
-					}
+					detectorMonuth.onTouchEvent(event);
 					return false;
 				}
 			});
@@ -266,6 +257,8 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 				 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
+					if(event.getAction() != MotionEvent.ACTION_UP)
+						return false;
 					boolean onClickible = (Boolean)graphicalViewOfWeek.getTag();
 					if(!onClickible){
 						if(null!=mGestureDetector)
@@ -420,16 +413,7 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 				 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					boolean onClickible = (Boolean)graphicalViewOfDay.getTag();
-					if(!onClickible){
-						if(null!=mGestureDetector)
-							mGestureDetector.onClickStatus(true);
-						graphicalViewOfDay.setTag(true);
-					}else{   
-						if(null!=mGestureDetector)
-							mGestureDetector.onClickStatus(false);
-						graphicalViewOfDay.setTag(false);
-					}
+					detectorDay.onTouchEvent(event);
 					return false;
 				}
 			});
@@ -522,7 +506,7 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 	private GestureDetector detectorMonuth;
 	{
 		// A single tap toggles the month view's selected flag and reports the new state to the
-		// listener, as the touch listener does.
+		// listener; the month view's touch listener feeds it.
 		detectorMonuth = new GestureDetector(mContext,new GestureListener() {
 
 			@Override

@@ -153,26 +153,15 @@ public class SjtyChartYOfLine extends SjtyBaseChart implements SjtyChart {
             // The tag must be a Boolean before any touch arrives, because onTouch unboxes it with
             // a cast.
             graphicalViewOfMonth.setTag(false);
-            // 每次触摸切换点击状态
+            // 每次点击切换点击状态
             graphicalViewOfMonth.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // This runs for every MotionEvent, not just for taps, so a down-move-up
-                    // sequence flips the tag and the listener state several times. Returning false
-                    // leaves each event to the GraphicalView's own handling.
-                    boolean tag = (Boolean) graphicalViewOfMonth.getTag();
-                    if (!tag) {
-                        if (mGestureDetector != null) {
-                            mGestureDetector.onClickStatus(true);
-                        }
-                        graphicalViewOfMonth.setTag(true);
-                    } else {
-                        if (mGestureDetector != null) {
-                            mGestureDetector.onClickStatus(false);
-                        }
-                        graphicalViewOfMonth.setTag(false);
-                    }
+                    // Every MotionEvent goes to detectorMonuth, which flips the tag and the
+                    // listener state once per single tap. Returning false leaves each event to the
+                    // GraphicalView's own handling.
+                    detectorMonuth.onTouchEvent(event);
                     return false;
                 }
 
@@ -264,6 +253,9 @@ public class SjtyChartYOfLine extends SjtyBaseChart implements SjtyChart {
             graphicalViewOfWeek.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() != MotionEvent.ACTION_UP) {
+                        return false;
+                    }
                     boolean tag = (Boolean) graphicalViewOfWeek.getTag();
                     if (!tag) {
                         if (mGestureDetector != null) {
@@ -381,18 +373,7 @@ public class SjtyChartYOfLine extends SjtyBaseChart implements SjtyChart {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    boolean tag = (Boolean) graphicalViewOfDay.getTag();
-                    if (!tag) {
-                        if (mGestureDetector != null) {
-                            mGestureDetector.onClickStatus(true);
-                        }
-                        graphicalViewOfDay.setTag(true);
-                    } else {
-                        if (mGestureDetector != null) {
-                            mGestureDetector.onClickStatus(false);
-                        }
-                        graphicalViewOfDay.setTag(false);
-                    }
+                    detectorDay.onTouchEvent(event);
                     return false;
                 }
             });
