@@ -414,17 +414,17 @@ public class SjtyChartYOfLine extends SjtyBaseChart implements SjtyChart {
         setChartSettings(rendererOfDay, "", "", 0.5, 7.5, yMin, yMax, color2, 0);
         if (graphicalViewOfDay == null) {
             graphicalViewOfDay = ChartFactory.getLineChartView(mContext, datasetOfDay, rendererOfDay);
-        }
-        // Every call to this overload registers one more PanListener on the same view. Each pan
-        // then scrolls the view 300 pixels to the right once per registered listener.
-        graphicalViewOfDay.addPanListener(new PanListener() {
+            // The PanListener is registered once, with the view. Each pan then scrolls the view
+            // 300 pixels to the right.
+            graphicalViewOfDay.addPanListener(new PanListener() {
 
-            @Override
-            public void panApplied() {
-                Log.d("StepOrCal", "dlr :::::::::::::ooopppp");
-                graphicalViewOfDay.scrollBy(300, 0);
-            }
-        });
+                @Override
+                public void panApplied() {
+                    Log.d("StepOrCal", "dlr :::::::::::::ooopppp");
+                    graphicalViewOfDay.scrollBy(300, 0);
+                }
+            });
+        }
         return graphicalViewOfDay;
     }
 
