@@ -222,6 +222,7 @@ public class ChartView extends View {
         } catch (Exception e) {
         }
 
+            allpoint.clear();
             // XLabel must already be set by setInfo or setUpdate; its size is read here outside
             // any try.
             for (int i = 0; i < XLabel.size(); i++) {
