@@ -29,6 +29,7 @@ import com.vellenia.thermometer.util.SharedPreferencesManager;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -101,8 +102,10 @@ public class HomeScreenTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         Thermometer.idle(9000);
         assertTrue(dialog.isShowing());
+        assertFalse(scanning().isEmpty());
         Thermometer.idle(1000);
         assertFalse(dialog.isShowing());
+        assertTrue("the search is still running", scanning().isEmpty());
     }
 
     @Test
@@ -239,6 +242,10 @@ public class HomeScreenTest {
         thermometer.advertise();
         thermometer.accept();
         return home;
+    }
+
+    private static Set<BluetoothAdapter.LeScanCallback> scanning() {
+        return shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks();
     }
 
     private static String text(Activity activity, int id) {

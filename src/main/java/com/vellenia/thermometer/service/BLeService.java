@@ -462,6 +462,7 @@ public class BLeService extends Service
         public void run()
         {
             mBluetoothLeServer.stopLEScanDevice(mLeScanCallback);
+            mBluetoothLeServer.stopLEScanDevice(mLeScanMainCallback);
             isScaning = false;
             broadcastUpdate("bluetooth.le.STOP_LE_SCAN");
         }
