@@ -146,7 +146,10 @@ public class BLeService extends Service
         super.onStart(intent, startId);
         if (intent != null)
         {
-            stopLEScanDeviceThread = new StopLEScanDeviceThread();
+            if (stopLEScanDeviceThread == null)
+            {
+                stopLEScanDeviceThread = new StopLEScanDeviceThread();
+            }
             String str = intent.getStringExtra(SERVICEMARK);
             if (SEARCH_CONNECT.equals(str) && !isScaning)
             {
