@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -93,6 +94,26 @@ public class HomeScreenTest {
         thermometer.accept();
         assertFalse(dialog.isShowing());
         assertEquals(50, BluetoothLeService.getInstance(home).getConnectionState());
+    }
+
+    @Test
+    public void pairingAfterAnUnansweredReconnectClosesTheEarlierConnection() throws Exception {
+        SharedPreferencesManager.getInstance(app).putDevicemac(Thermometer.MAC);
+        Thermometer thermometer = new Thermometer("bebeon");
+        Activity home = Thermometer.launch().get();
+        thermometer.advertise();
+        Thermometer.idle(10 * 1000); // the thermometer never answers, and the dialog gives up
+        BluetoothGatt unanswered = shadowOf(thermometer.device).getBluetoothGatts().get(0);
+
+        home.findViewById(R.id.content).performClick();
+        ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        thermometer.advertise();
+        ListView devices = (ListView) list.get().findViewById(R.id.deviceList);
+        shadowOf(devices).populateItems();
+        shadowOf(devices).performItemClick(0);
+        thermometer.accept();
+        assertTrue(list.get().isFinishing());
+        assertTrue("the unanswered connection is still open", shadowOf(unanswered).isClosed());
     }
 
     @Test

@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Process-wide holder of at most one GATT connection. Every connect overwrites mBluetoothGatt, so
- * the other methods act on the most recent connection only.
+ * Process-wide holder of at most one GATT connection. Every connect closes the previous handle and
+ * replaces mBluetoothGatt, so the other methods act on the most recent connection only.
  */
 public class BluetoothLeService
 {
@@ -168,6 +168,7 @@ public class BluetoothLeService
         // The second argument is autoConnect, true only when the model name contains "GT".
         // Returning true only means the request was issued; the link result arrives through
         // mGattCallback.
+        closeBluetoothGatt();
         mBluetoothGatt = device.connectGatt(mContext, isSAMSUNG, mGattCallback);
 
         Log.d(TAG, "Trying to create a new connection.");
@@ -189,6 +190,7 @@ public class BluetoothLeService
         }
 
         boolean isSAMSUNG = PhoneMode.getPhoneMode();
+        closeBluetoothGatt();
         mBluetoothGatt = device.connectGatt(mContext, isSAMSUNG, mGattCallback);
         mBluetoothDeviceAddress = device.getAddress();
 
