@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
@@ -314,6 +315,13 @@ public class BLeService extends Service
         }
 
         ;
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
+        {
+            super.onDescriptorWrite(gatt, descriptor, status);
+            mBluetoothLeServer.onDescriptorWrite();
+        }
 
         @Override
         public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status)

@@ -26,6 +26,8 @@ public class BluetoothLeService
 
     private static final String TAG = BluetoothLeService.class.getSimpleName();
 
+    private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
     private BluetoothAdapter mBluetoothAdapter;
 
     private BluetoothGatt mBluetoothGatt;
@@ -55,6 +57,8 @@ public class BluetoothLeService
     private BluetoothGattCharacteristic mNotifyCharacteristicWRITE;
 
     private BluetoothGattService mBluetoothGattService;
+
+    private BluetoothGattCharacteristic mReadAfterDescriptorWrite;
 
     /**
      * This static reference keeps the first Context alive for as long as the process runs.
@@ -308,10 +312,28 @@ public class BluetoothLeService
             Log.w(TAG, "BluetoothAdapter not initialized");
             return;
         }
+        // Android's BluetoothGatt allows one pending operation at a time, so while the descriptor
+        // write below is pending the read waits for onDescriptorWrite().
+        mReadAfterDescriptorWrite = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG) != null ? characteristic : null;
         setCharacteristicNotification(characteristic, true);
-        // Android's BluetoothGatt allows one pending operation at a time. A call made while the
-        // descriptor writes above are still pending returns false.
-        mBluetoothGatt.readCharacteristic(characteristic);
+        if (null == mReadAfterDescriptorWrite)
+        {
+            mBluetoothGatt.readCharacteristic(characteristic);
+        }
+    }
+
+    /**
+     * Called by the GATT callback when a descriptor write completes; issues the read that
+     * readCharacteristic(characteristic, UUID) left waiting for it.
+     */
+    public void onDescriptorWrite()
+    {
+        BluetoothGattCharacteristic characteristic = mReadAfterDescriptorWrite;
+        mReadAfterDescriptorWrite = null;
+        if (null != characteristic)
+        {
+            readCharacteristic(characteristic);
+        }
     }
 
     public void readCharacteristic(BluetoothGattCharacteristic characteristic)
@@ -333,12 +355,12 @@ public class BluetoothLeService
             return;
         }
         mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
-        // Write the notification value to every descriptor of the characteristic
+        // Write the notification value to the Client Characteristic Configuration descriptor only
         List<BluetoothGattDescriptor> lists = characteristic.getDescriptors();
         for (BluetoothGattDescriptor descriptor : lists)
         {
             UUID uuid = descriptor.getUuid();
-            if (uuid != null)
+            if (CLIENT_CHARACTERISTIC_CONFIG.equals(uuid))
             {
 
                 // Looks up the first descriptor with this UUID, which is normally the iterated
