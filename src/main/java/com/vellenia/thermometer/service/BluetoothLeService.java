@@ -282,12 +282,11 @@ public class BluetoothLeService
     {
         if (null != mBluetoothGatt)
         {
-            // The state is set to connected as soon as the request is accepted, before any
-            // callback confirms the link.
+            // An accepted request only means connecting; the GATT callback reports the link.
             boolean tag = mBluetoothGatt.connect();
             if (tag)
             {
-                mConnectionState = STATE_BLE_CONNECTED;
+                mConnectionState = STATE_BLE_CONNECTING;
             }
         }
     }
