@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -29,6 +30,7 @@ import com.vellenia.thermometer.util.SharedPreferencesManager;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -95,14 +97,36 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void pairingAfterAnUnansweredReconnectClosesTheEarlierConnection() throws Exception {
+        SharedPreferencesManager.getInstance(app).putDevicemac(Thermometer.MAC);
+        Thermometer thermometer = new Thermometer("bebeon");
+        Activity home = Thermometer.launch().get();
+        thermometer.advertise();
+        Thermometer.idle(10 * 1000); // the thermometer never answers, and the dialog gives up
+        BluetoothGatt unanswered = shadowOf(thermometer.device).getBluetoothGatts().get(0);
+
+        home.findViewById(R.id.content).performClick();
+        ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        thermometer.advertise();
+        ListView devices = (ListView) list.get().findViewById(R.id.deviceList);
+        shadowOf(devices).populateItems();
+        shadowOf(devices).performItemClick(0);
+        thermometer.accept();
+        assertTrue(list.get().isFinishing());
+        assertTrue("the unanswered connection is still open", shadowOf(unanswered).isClosed());
+    }
+
+    @Test
     public void connectingDialogGivesUpAfterTenSecondsWithoutTheThermometer() throws Exception {
         SharedPreferencesManager.getInstance(app).putDevicemac(Thermometer.MAC);
         Thermometer.launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Thermometer.idle(9000);
         assertTrue(dialog.isShowing());
+        assertFalse(scanning().isEmpty());
         Thermometer.idle(1000);
         assertFalse(dialog.isShowing());
+        assertTrue("the search is still running", scanning().isEmpty());
     }
 
     @Test
@@ -239,6 +263,10 @@ public class HomeScreenTest {
         thermometer.advertise();
         thermometer.accept();
         return home;
+    }
+
+    private static Set<BluetoothAdapter.LeScanCallback> scanning() {
+        return shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks();
     }
 
     private static String text(Activity activity, int id) {

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
@@ -146,7 +147,10 @@ public class BLeService extends Service
         super.onStart(intent, startId);
         if (intent != null)
         {
-            stopLEScanDeviceThread = new StopLEScanDeviceThread();
+            if (stopLEScanDeviceThread == null)
+            {
+                stopLEScanDeviceThread = new StopLEScanDeviceThread();
+            }
             String str = intent.getStringExtra(SERVICEMARK);
             if (SEARCH_CONNECT.equals(str) && !isScaning)
             {
@@ -313,6 +317,13 @@ public class BLeService extends Service
         ;
 
         @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
+        {
+            super.onDescriptorWrite(gatt, descriptor, status);
+            mBluetoothLeServer.onDescriptorWrite();
+        }
+
+        @Override
         public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status)
         {
             super.onReadRemoteRssi(gatt, rssi, status);
@@ -462,6 +473,7 @@ public class BLeService extends Service
         public void run()
         {
             mBluetoothLeServer.stopLEScanDevice(mLeScanCallback);
+            mBluetoothLeServer.stopLEScanDevice(mLeScanMainCallback);
             isScaning = false;
             broadcastUpdate("bluetooth.le.STOP_LE_SCAN");
         }

@@ -18,13 +18,15 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Process-wide holder of at most one GATT connection. Every connect overwrites mBluetoothGatt, so
- * the other methods act on the most recent connection only.
+ * Process-wide holder of at most one GATT connection. Every connect closes the previous handle and
+ * replaces mBluetoothGatt, so the other methods act on the most recent connection only.
  */
 public class BluetoothLeService
 {
 
     private static final String TAG = BluetoothLeService.class.getSimpleName();
+
+    private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private BluetoothAdapter mBluetoothAdapter;
 
@@ -55,6 +57,8 @@ public class BluetoothLeService
     private BluetoothGattCharacteristic mNotifyCharacteristicWRITE;
 
     private BluetoothGattService mBluetoothGattService;
+
+    private BluetoothGattCharacteristic mReadAfterDescriptorWrite;
 
     /**
      * This static reference keeps the first Context alive for as long as the process runs.
@@ -168,6 +172,7 @@ public class BluetoothLeService
         // The second argument is autoConnect, true only when the model name contains "GT".
         // Returning true only means the request was issued; the link result arrives through
         // mGattCallback.
+        closeBluetoothGatt();
         mBluetoothGatt = device.connectGatt(mContext, isSAMSUNG, mGattCallback);
 
         Log.d(TAG, "Trying to create a new connection.");
@@ -189,6 +194,7 @@ public class BluetoothLeService
         }
 
         boolean isSAMSUNG = PhoneMode.getPhoneMode();
+        closeBluetoothGatt();
         mBluetoothGatt = device.connectGatt(mContext, isSAMSUNG, mGattCallback);
         mBluetoothDeviceAddress = device.getAddress();
 
@@ -276,12 +282,11 @@ public class BluetoothLeService
     {
         if (null != mBluetoothGatt)
         {
-            // The state is set to connected as soon as the request is accepted, before any
-            // callback confirms the link.
+            // An accepted request only means connecting; the GATT callback reports the link.
             boolean tag = mBluetoothGatt.connect();
             if (tag)
             {
-                mConnectionState = STATE_BLE_CONNECTED;
+                mConnectionState = STATE_BLE_CONNECTING;
             }
         }
     }
@@ -306,10 +311,28 @@ public class BluetoothLeService
             Log.w(TAG, "BluetoothAdapter not initialized");
             return;
         }
+        // Android's BluetoothGatt allows one pending operation at a time, so while the descriptor
+        // write below is pending the read waits for onDescriptorWrite().
+        mReadAfterDescriptorWrite = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG) != null ? characteristic : null;
         setCharacteristicNotification(characteristic, true);
-        // Android's BluetoothGatt allows one pending operation at a time. A call made while the
-        // descriptor writes above are still pending returns false.
-        mBluetoothGatt.readCharacteristic(characteristic);
+        if (null == mReadAfterDescriptorWrite)
+        {
+            mBluetoothGatt.readCharacteristic(characteristic);
+        }
+    }
+
+    /**
+     * Called by the GATT callback when a descriptor write completes; issues the read that
+     * readCharacteristic(characteristic, UUID) left waiting for it.
+     */
+    public void onDescriptorWrite()
+    {
+        BluetoothGattCharacteristic characteristic = mReadAfterDescriptorWrite;
+        mReadAfterDescriptorWrite = null;
+        if (null != characteristic)
+        {
+            readCharacteristic(characteristic);
+        }
     }
 
     public void readCharacteristic(BluetoothGattCharacteristic characteristic)
@@ -331,12 +354,12 @@ public class BluetoothLeService
             return;
         }
         mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
-        // Write the notification value to every descriptor of the characteristic
+        // Write the notification value to the Client Characteristic Configuration descriptor only
         List<BluetoothGattDescriptor> lists = characteristic.getDescriptors();
         for (BluetoothGattDescriptor descriptor : lists)
         {
             UUID uuid = descriptor.getUuid();
-            if (uuid != null)
+            if (CLIENT_CHARACTERISTIC_CONFIG.equals(uuid))
             {
 
                 // Looks up the first descriptor with this UUID, which is normally the iterated
