@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import com.vellenia.thermometer.entity.Memo;
 import com.vellenia.thermometer.entity.TakeMedicine;
 import com.vellenia.thermometer.util.SharedPreferencesHelper;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -89,7 +91,7 @@ public class HistoryTest {
 
     @Test
     public void medicineTimeIsStoredOnceAndChartedBesideTheReadings() throws Exception {
-        reading(BABY, today, "08:30", 36.8);
+        version1Database(BABY, today, "08:30", 36.8); // left by an older install, upgraded when opened
         reading(BABY, today, "14:00", 37.9);
         TakeMedicine other = new TakeMedicine();
         other.setBabyName("Leo");
@@ -168,6 +170,21 @@ public class HistoryTest {
         info.tempOfC = tempOfC;
         info.tempOfF = tempOfC * 1.8 + 32;
         new DataDao(app).insert(info);
+    }
+
+    /** Writes option.db as version 1 left it, without the medicine table, holding one reading. */
+    private void version1Database(String baby, String day, String minites, double tempOfC) {
+        File file = app.getDatabasePath("option.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("create table watcher(_id integer primary key autoincrement,babyName varchar(22),birthday varchar(22),babySex integer(22),photo varchar(100))");
+        db.execSQL("create table datatable(_id integer primary key autoincrement,date long,year integer,month integer,hours integer,"
+                + "coldTime integer,minites VARCHAR(20),babyName VARCHAR(20),tempOfC Double,tempOfF Double,day VARCHAR(20))");
+        db.execSQL("create table memotable(_id integer primary key autoincrement,babyName varchar(22),date varchar(22),memo text(1000))");
+        db.execSQL("insert into datatable(babyName,day,hours,minites,tempOfC) values(?,?,?,?,?)",
+                new Object[] { baby, day, Integer.parseInt(minites.substring(0, 2)), minites, tempOfC });
+        db.setVersion(1);
+        db.close();
     }
 
     /** Home screen → menu → history, waiting for the first chart. */

@@ -102,7 +102,9 @@ public class SqliteHelper extends SQLiteOpenHelper{
     public void onUpgrade(SQLiteDatabase db, int oldVersion,
                           int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + "esmoking_data");
-        onCreate(db);
+        // Version 2 added the medicine table; the tables of version 1 keep their rows.
+        db.execSQL("create table " + MEDICINE + "(" + BaseColumns._ID + " integer primary key autoincrement,"
+                + "babyName varchar(22),day varchar(22),tempOfC Double,tempOfF Double,minites varchar(22));");
     }
 
 }
