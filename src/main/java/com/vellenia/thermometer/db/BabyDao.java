@@ -126,9 +126,11 @@ public class BabyDao {
         String sql = "select * from " + SqliteHelper.TABLENAME;
         SQLiteDatabase sqliteDatabase = DatabaseManager.getInstance().openDatabase();
         Cursor cursor = sqliteDatabase.rawQuery(sql, null);
-        if (cursor.getCount() > 0)
+        if (cursor.getCount() > 0) {
+            cursor.close();
+            DatabaseManager.getInstance().closeDatabase();
             return true;
-        else {
+        } else {
             cursor.close();
             DatabaseManager.getInstance().closeDatabase();
             return false;
