@@ -95,6 +95,7 @@ public class DataDao {
             break;
         }
         cursor.close();
+        DatabaseManager.getInstance().closeDatabase();
         return hightTemp;
     }
 
@@ -121,6 +122,7 @@ public class DataDao {
             break;
         }
         cursor.close();
+        DatabaseManager.getInstance().closeDatabase();
         return hightTemp;
     }
 
@@ -152,6 +154,7 @@ public class DataDao {
             order.coldTime = cursor.getInt(cursor.getColumnIndex("coldTime"));
             orderList.add(order);
         }
+        cursor.close();
         DatabaseManager.getInstance().closeDatabase();
 
         return orderList;
@@ -184,6 +187,7 @@ public class DataDao {
             order.coldTime = cursor.getInt(cursor.getColumnIndex("coldTime"));
             orderList.add(order);
         }
+        cursor.close();
         DatabaseManager.getInstance().closeDatabase();
 
         return order;
