@@ -127,6 +127,23 @@ public class AlarmTest {
     }
 
     @Test
+    public void standbyReadingEndsThePauseOfALowAlarmAsAReadingInRangeDoes() throws Exception {
+        SharedPreferencesHelper.saveLowTempratureAlarm(app, "36.0");
+        connectHome();
+        thermometer.send("006301"); // 35.5 °C
+        Thermometer.idle(INTERVAL);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        thermometer.send("004A01"); // 33.0 °C: off the baby, the thermometer is in standby
+        Thermometer.idle(INTERVAL);
+        assertEquals(1, alarmsBroadcast());
+        thermometer.send("006301"); // on the baby again, still low
+        Thermometer.idle(INTERVAL);
+        assertEquals(R.raw.alarm_clock_alarm, sounding());
+        assertEquals(2, alarmsBroadcast());
+    }
+
+    @Test
     public void lostThermometerAlarmsUntilServicesAreFoundAgain() throws Exception {
         SharedPreferencesHelper.saveAlarmWhich(app, 3);
         Activity home = connectHome();

@@ -205,7 +205,8 @@ public class WanningControll {
 	}
 	
 	private boolean isWanning(){
-		// With the low alarm off, low stays 0.0, so only a reading below zero counts as low.
+		// As in checkWanning, a standby reading (34 or below) never counts as low, so with the low
+		// alarm off, where low stays 0.0, no reading does.
 		Double high ,low = 0.0; 
 		
 		if (!SharedPreferencesHelper.getLowTempratureAlarm(mContext).equals("off")) {
@@ -214,7 +215,7 @@ public class WanningControll {
 	    }
 		high = Double.valueOf(SharedPreferencesHelper.getHighTempratureAlarm(mContext));
 		//低于低温报警值
-		if ((currentTemp < low)  ) {
+		if ((currentTemp>34)&&(currentTemp < low)  ) {
 			return true;
 		}
 		
