@@ -185,6 +185,10 @@ public class WanningControll {
 	}
 	
 	public void startPauseTimer(){
+		 // A new pause replaces the running one, whose timer would otherwise repeat forever.
+		 if(timer!=null){
+			 timer.cancel();
+		 }
 		 String time = SharedPreferencesManager.getInstance(mContext)
 				 .getStringValue("warnning_stop_intervale", "30 minutes");
 		 int t ;
