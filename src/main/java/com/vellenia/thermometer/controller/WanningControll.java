@@ -137,9 +137,12 @@ public class WanningControll {
 				 VibratorUtil.startVibrator(mContext , 0);
 			 }
 			 
+			 Timer timer = new Timer();
 			 TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					 // The timer has this one task, so its thread ends once the task has run.
+					 timer.cancel();
 					 if(!lock){
 						 //如果没停止报警
 						 if(isWanning())
@@ -148,7 +151,6 @@ public class WanningControll {
 				}
 			 };
 			 
-			 Timer timer = new Timer();
 			 timer.schedule(task, 60*1000 * (s+s2));
 		}
 		
@@ -172,14 +174,15 @@ public class WanningControll {
 		String time = SharedPreferencesManager.getInstance(mContext)
 		.getStringValue("warnningTimes", "");
 		Integer s = str2Integer(time,1);
+		Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				MediaPlayerUtils.stop();
 				VibratorUtil.cancelVibrator();
 			}
 		};
-		Timer timer = new Timer();
 		 // Sound and vibration stop after s minutes, 1 by default.
 		 timer.schedule(task, 60*1000 * s);
 	}
