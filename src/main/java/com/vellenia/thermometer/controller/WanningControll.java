@@ -25,7 +25,7 @@ public class WanningControll {
         ,R.raw.fast_jingle_christmas
         };
 	
-	private boolean lock = false;
+	private volatile boolean lock = false;
 	private boolean isWanning =false;
 	private TimerTask pause_time;
 	private Timer timer ;
@@ -57,7 +57,7 @@ public class WanningControll {
 	/**
 	 * The pause timer starts even when lock is set to false.
 	 */
-	public 	void setLock(boolean lock) {
+	public 	synchronized void setLock(boolean lock) {
 		this.lock = lock;
 		 startPauseTimer();
 	}
@@ -187,7 +187,7 @@ public class WanningControll {
 		 timer.schedule(task, 60*1000 * s);
 	}
 	
-	public void startPauseTimer(){
+	public synchronized void startPauseTimer(){
 		 // A new pause replaces the running one, whose timer would otherwise repeat forever.
 		 if(timer!=null){
 			 timer.cancel();
@@ -201,8 +201,10 @@ public class WanningControll {
 			@Override
 			public void run() {
 				//恢复报警			
-				if(isWanning()){
-					lock = false;
+				synchronized (WanningControll.this) {
+					if(isWanning()){
+						lock = false;
+					}
 				}
 			}
 		};
@@ -211,7 +213,7 @@ public class WanningControll {
 				);
 	}
 	
-	private boolean isWanning(){
+	private synchronized boolean isWanning(){
 		// As in checkWanning, a standby reading (34 or below) never counts as low, so with the low
 		// alarm off, where low stays 0.0, no reading does.
 		Double high ,low = 0.0; 
@@ -235,7 +237,7 @@ public class WanningControll {
 		return false;
 	}
 	
-	private void resume(){
+	private synchronized void resume(){
 		if(pause_time!=null){
 			timer.cancel();
 			pause_time.cancel();
