@@ -25,7 +25,7 @@ public class WanningControll {
         ,R.raw.fast_jingle_christmas
         };
 	
-	private boolean lock = false;
+	private volatile boolean lock = false;
 	private boolean isWanning =false;
 	private TimerTask pause_time;
 	private Timer timer ;
@@ -57,7 +57,7 @@ public class WanningControll {
 	/**
 	 * The pause timer starts even when lock is set to false.
 	 */
-	public 	void setLock(boolean lock) {
+	public 	synchronized void setLock(boolean lock) {
 		this.lock = lock;
 		 startPauseTimer();
 	}
@@ -137,9 +137,12 @@ public class WanningControll {
 				 VibratorUtil.startVibrator(mContext , 0);
 			 }
 			 
+			 Timer timer = new Timer();
 			 TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
+					 // The timer has this one task, so its thread ends once the task has run.
+					 timer.cancel();
 					 if(!lock){
 						 //如果没停止报警
 						 if(isWanning())
@@ -148,7 +151,6 @@ public class WanningControll {
 				}
 			 };
 			 
-			 Timer timer = new Timer();
 			 timer.schedule(task, 60*1000 * (s+s2));
 		}
 		
@@ -172,19 +174,24 @@ public class WanningControll {
 		String time = SharedPreferencesManager.getInstance(mContext)
 		.getStringValue("warnningTimes", "");
 		Integer s = str2Integer(time,1);
+		Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				MediaPlayerUtils.stop();
 				VibratorUtil.cancelVibrator();
 			}
 		};
-		Timer timer = new Timer();
 		 // Sound and vibration stop after s minutes, 1 by default.
 		 timer.schedule(task, 60*1000 * s);
 	}
 	
-	public void startPauseTimer(){
+	public synchronized void startPauseTimer(){
+		 // A new pause replaces the running one, whose timer would otherwise repeat forever.
+		 if(timer!=null){
+			 timer.cancel();
+		 }
 		 String time = SharedPreferencesManager.getInstance(mContext)
 				 .getStringValue("warnning_stop_intervale", "30 minutes");
 		 int t ;
@@ -194,8 +201,10 @@ public class WanningControll {
 			@Override
 			public void run() {
 				//恢复报警			
-				if(isWanning()){
-					lock = false;
+				synchronized (WanningControll.this) {
+					if(isWanning()){
+						lock = false;
+					}
 				}
 			}
 		};
@@ -204,8 +213,9 @@ public class WanningControll {
 				);
 	}
 	
-	private boolean isWanning(){
-		// With the low alarm off, low stays 0.0, so only a reading below zero counts as low.
+	private synchronized boolean isWanning(){
+		// As in checkWanning, a standby reading (34 or below) never counts as low, so with the low
+		// alarm off, where low stays 0.0, no reading does.
 		Double high ,low = 0.0; 
 		
 		if (!SharedPreferencesHelper.getLowTempratureAlarm(mContext).equals("off")) {
@@ -214,7 +224,7 @@ public class WanningControll {
 	    }
 		high = Double.valueOf(SharedPreferencesHelper.getHighTempratureAlarm(mContext));
 		//低于低温报警值
-		if ((currentTemp < low)  ) {
+		if ((currentTemp>34)&&(currentTemp < low)  ) {
 			return true;
 		}
 		
@@ -227,7 +237,7 @@ public class WanningControll {
 		return false;
 	}
 	
-	private void resume(){
+	private synchronized void resume(){
 		if(pause_time!=null){
 			timer.cancel();
 			pause_time.cancel();
