@@ -375,8 +375,10 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 								e.printStackTrace();
 							} finally {
 								try {
-									b.flush();
-									b.close();
+									if (b != null) {
+										b.flush();
+										b.close();
+									}
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
@@ -522,8 +524,10 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 						e.printStackTrace();
 					} finally {
 						try {
-							b.flush();
-							b.close();
+							if (b != null) {
+								b.flush();
+								b.close();
+							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -186,6 +187,32 @@ public class ProfileTest {
                 if (!before.contains(made.getName())) made.delete();
             }
             if (!hadDir) dir.delete();
+            if (!hadSdcard) sdcard.delete();
+        }
+    }
+
+    @Test
+    public void cameraPhotoThatCannotBeSavedIsStillShownAndOkStoresTheProfile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        store("Amy", 0, "2019-1-2");
+        SharedPreferencesHelper.saveCurrBabyNickName(app, "Amy");
+        File sdcard = new File("/sdcard"), dir = new File(sdcard, app.getString(R.string.app_name));
+        assumeFalse(dir.exists());
+        boolean hadSdcard = sdcard.exists();
+        try {
+            sdcard.mkdirs();
+            assertTrue(dir.createNewFile()); // a plain file where the photo folder belongs
+            InformationActivity profile = openProfile();
+            click(profile, R.string.photograph);
+            Intent capture = shadowOf(profile).getNextStartedActivityForResult().intent;
+            Bitmap thumbnail = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888);
+            shadowOf(profile).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+            assertEquals("120x120", shown(profile));
+            click(profile, R.string.ok);
+            assertStoredAndCurrent("Amy", 0, "2019-1-2");
+            assertTrue(profile.isFinishing());
+        } finally { // deletes what this test made
+            dir.delete();
             if (!hadSdcard) sdcard.delete();
         }
     }
