@@ -288,12 +288,16 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 	public void name(View view) {
 		final List<BabyInfo> babyList = new BabyDao(this).getBadyList();
 		String[] babyName = new String[babyList.size()];
+		int shown = -1;
 		for(int i=0;i<babyList.size();i++){
 			babyName[i] = babyList.get(i).getBabyName();
+			if(babyName[i].equals(babyInfo.getBabyName())){
+				shown = i;
+			}
 		}
 		AlertDialog dialog = new AlertDialog.Builder(this)
 		.setTitle(getString(R.string.information_other_person))
-		.setSingleChoiceItems(babyName, sexID,
+		.setSingleChoiceItems(babyName, shown,
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
