@@ -332,7 +332,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 				break;
             case PHOTO_SET:
             	// Returns 0 when the query gives no cursor, -1 when it does not return exactly one
-            	// row, and otherwise the MediaStore orientation.
+            	// row, and otherwise the MediaStore orientation. -1 leaves the image unturned.
             	int degree = getOrientation(this, uri);
             	Log.d("TAG", "dlr :::::::degreesdegrees::"+degree);
             	ContentResolver cr = this.getContentResolver();
@@ -365,7 +365,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 				        	// on a small bitmap. The saved file holds this rounded copy at JPEG
 				        	// quality 100, not the picked original.
 				        	Bitmap zoomimg = BitmapUtil.zoomImg(bitmap, 120, 120);//縮放圖片
-				        	Bitmap bitmap1  = rotate(zoomimg, degree);
+				        	Bitmap bitmap1  = rotate(zoomimg, degree == -1 ? 0 : degree);
 				        	//圓角
 				        	Bitmap rBitmap = BitmapUtil.toRoundCorner(bitmap1, 10);
 				        	bitmap.recycle();
