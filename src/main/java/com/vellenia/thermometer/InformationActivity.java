@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -347,7 +348,11 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
     	 				 Calendar.getInstance(Locale.CHINA))
     	 				 + ".jpg";//文件名
                     
-   				    Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+   				    InputStream in = cr.openInputStream(uri);
+   				    Bitmap bitmap = BitmapFactory.decodeStream(in);
+   				    if (in != null) {
+   				    	in.close();
+   				    }
    				    String fileName = "";
 					if (bitmap != null) {
 						FileOutputStream b = null;
@@ -394,7 +399,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 
 					}
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                 }
 				break;
             	default: break;
@@ -569,8 +574,8 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 			          } else {
 			        	  cursor.moveToFirst();
 			        	  orientation = cursor.getInt(0);
-			        	  cursor.close();
 			          }
+			          cursor.close();
 			 }
 			 return orientation;
 	 }
