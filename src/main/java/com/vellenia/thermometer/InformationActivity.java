@@ -108,6 +108,8 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 	    		        	Bitmap rBitmap = BitmapUtil.toRoundCorner(BitmapUtil.zoomImg(bitmap1, 120, 120), 10);
 	    		        	bitmap.recycle();
 	    					middle_icon.setImageBitmap(rBitmap);
+	    				}else{//預設圖片
+	    					middle_icon.setImageResource(R.drawable.middler_icon_src);
 	    				}
 	    			}else{//預設圖片
 	    				middle_icon.setImageResource(R.drawable.middler_icon_src);
