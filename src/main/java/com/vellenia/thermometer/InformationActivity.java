@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -107,6 +108,8 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 	    		        	Bitmap rBitmap = BitmapUtil.toRoundCorner(BitmapUtil.zoomImg(bitmap1, 120, 120), 10);
 	    		        	bitmap.recycle();
 	    					middle_icon.setImageBitmap(rBitmap);
+	    				}else{//預設圖片
+	    					middle_icon.setImageResource(R.drawable.middler_icon_src);
 	    				}
 	    			}else{//預設圖片
 	    				middle_icon.setImageResource(R.drawable.middler_icon_src);
@@ -288,12 +291,16 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 	public void name(View view) {
 		final List<BabyInfo> babyList = new BabyDao(this).getBadyList();
 		String[] babyName = new String[babyList.size()];
+		int shown = -1;
 		for(int i=0;i<babyList.size();i++){
 			babyName[i] = babyList.get(i).getBabyName();
+			if(babyName[i].equals(babyInfo.getBabyName())){
+				shown = i;
+			}
 		}
 		AlertDialog dialog = new AlertDialog.Builder(this)
 		.setTitle(getString(R.string.information_other_person))
-		.setSingleChoiceItems(babyName, sexID,
+		.setSingleChoiceItems(babyName, shown,
 				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
@@ -328,7 +335,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 				break;
             case PHOTO_SET:
             	// Returns 0 when the query gives no cursor, -1 when it does not return exactly one
-            	// row, and otherwise the MediaStore orientation.
+            	// row, and otherwise the MediaStore orientation. -1 leaves the image unturned.
             	int degree = getOrientation(this, uri);
             	Log.d("TAG", "dlr :::::::degreesdegrees::"+degree);
             	ContentResolver cr = this.getContentResolver();
@@ -343,7 +350,11 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
     	 				 Calendar.getInstance(Locale.CHINA))
     	 				 + ".jpg";//文件名
                     
-   				    Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+   				    InputStream in = cr.openInputStream(uri);
+   				    Bitmap bitmap = BitmapFactory.decodeStream(in);
+   				    if (in != null) {
+   				    	in.close();
+   				    }
    				    String fileName = "";
 					if (bitmap != null) {
 						FileOutputStream b = null;
@@ -361,7 +372,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 				        	// on a small bitmap. The saved file holds this rounded copy at JPEG
 				        	// quality 100, not the picked original.
 				        	Bitmap zoomimg = BitmapUtil.zoomImg(bitmap, 120, 120);//縮放圖片
-				        	Bitmap bitmap1  = rotate(zoomimg, degree);
+				        	Bitmap bitmap1  = rotate(zoomimg, degree == -1 ? 0 : degree);
 				        	//圓角
 				        	Bitmap rBitmap = BitmapUtil.toRoundCorner(bitmap1, 10);
 				        	bitmap.recycle();
@@ -375,8 +386,10 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 								e.printStackTrace();
 							} finally {
 								try {
-									b.flush();
-									b.close();
+									if (b != null) {
+										b.flush();
+										b.close();
+									}
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
@@ -388,7 +401,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 
 					}
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                 }
 				break;
             	default: break;
@@ -522,8 +535,10 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 						e.printStackTrace();
 					} finally {
 						try {
-							b.flush();
-							b.close();
+							if (b != null) {
+								b.flush();
+								b.close();
+							}
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -561,8 +576,8 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 			          } else {
 			        	  cursor.moveToFirst();
 			        	  orientation = cursor.getInt(0);
-			        	  cursor.close();
 			          }
+			          cursor.close();
 			 }
 			 return orientation;
 	 }
