@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -197,11 +196,10 @@ public class ProfileTest {
         store("Amy", 0, "2019-1-2");
         SharedPreferencesHelper.saveCurrBabyNickName(app, "Amy");
         File sdcard = new File("/sdcard"), dir = new File(sdcard, app.getString(R.string.app_name));
-        assumeFalse(dir.exists());
         boolean hadSdcard = sdcard.exists();
+        sdcard.mkdirs();
+        assertTrue(dir.createNewFile()); // a plain file where the photo folder belongs
         try {
-            sdcard.mkdirs();
-            assertTrue(dir.createNewFile()); // a plain file where the photo folder belongs
             InformationActivity profile = openProfile();
             click(profile, R.string.photograph);
             Intent capture = shadowOf(profile).getNextStartedActivityForResult().intent;
