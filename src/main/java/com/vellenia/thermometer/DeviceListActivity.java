@@ -122,7 +122,6 @@ public class DeviceListActivity extends BaseActivity implements
 				String deviceName = intent.getStringExtra("deviceName");
 				String deviceMac = intent.getStringExtra("deviceMac");
 				Log.d("DeviceListActivity", "deviceName==" + deviceName);
-				deviceName = "bebeon";
 				DeviceInfo device = new DeviceInfo(deviceName, deviceMac);
 				mBluetoothListAdapter.addDevice(device);
 				mBluetoothListAdapter.notifyDataSetChanged();

@@ -68,11 +68,11 @@ public class HomeScreenTest {
         ListView devices = (ListView) list.get().findViewById(R.id.deviceList);
         shadowOf(devices).populateItems();
         assertEquals(1, devices.getChildCount());
-        assertEquals("bebeon", text(devices.getChildAt(0), R.id.bluetooth_name));
+        assertEquals("F-Watcher Thermometer", text(devices.getChildAt(0), R.id.bluetooth_name));
 
         shadowOf(devices).performItemClick(0);
         assertEquals(Thermometer.MAC, SharedPreferencesManager.getInstance(app).getDeviceMac());
-        assertEquals("bebeon", SharedPreferencesManager.getInstance(app).getDeviceName());
+        assertEquals("F-Watcher Thermometer", SharedPreferencesManager.getInstance(app).getDeviceName());
         thermometer.accept();
         assertTrue(list.get().isFinishing());
         assertEquals(View.GONE, home.findViewById(R.id.status).getVisibility());
