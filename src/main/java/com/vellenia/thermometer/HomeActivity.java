@@ -310,6 +310,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         mBluetoothLeService = BluetoothLeService.getInstance(this);
         mDataDao = new DataDao(this);
+        registerReceiver(receiver, makeFilter());
 
         Intent gattServiceIntent = new Intent(this, BLeService.class);
         bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
@@ -386,7 +387,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(receiver, makeFilter());
         unit = SharedPreferencesHelper.getUnitOfMeasurement(this);
         time = SharedPreferencesManager.getInstance(getApplicationContext()).getIntValue("timeset", 3);
         if (BluetoothLeService.getInstance(this).getConnectionState() == 50) {
@@ -407,6 +407,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
     }
 
     private IntentFilter makeFilter() {

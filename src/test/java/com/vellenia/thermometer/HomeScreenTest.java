@@ -54,8 +54,10 @@ public class HomeScreenTest {
 
     @Test
     public void tappingTheContentPairsAThermometerFromTheDeviceList() throws Exception {
-        Activity home = Thermometer.launch().get();
+        ActivityController<? extends Activity> homeScreen = Thermometer.launch();
+        Activity home = homeScreen.get();
         home.findViewById(R.id.content).performClick();
+        homeScreen.pause().stop(); // the device list covers the home screen
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(DeviceListActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class, next).setup();
@@ -77,6 +79,10 @@ public class HomeScreenTest {
         assertTrue(list.get().isFinishing());
         assertEquals(View.GONE, home.findViewById(R.id.status).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.temp).getVisibility());
+        homeScreen.restart().resume();
+        assertEquals(1, homeReceivers());
+        homeScreen.pause().stop().destroy();
+        assertEquals(0, homeReceivers());
     }
 
     @Test
@@ -239,6 +245,12 @@ public class HomeScreenTest {
         thermometer.advertise();
         thermometer.accept();
         return home;
+    }
+
+    /** How many times the home screen's receiver is registered for the thermometer's readings. */
+    private long homeReceivers() {
+        return shadowOf(app).getReceiversForIntent(new Intent("ACTION.ACTION_DATA_AVAILABLE")).stream()
+                .filter(r -> r.getClass().getEnclosingClass() == HomeActivity.class).count();
     }
 
     private static String text(Activity activity, int id) {
