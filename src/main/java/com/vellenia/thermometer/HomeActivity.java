@@ -360,7 +360,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void unBindService() {
-        unbindService(mServiceConnection);
+        if (mBleService != null) {
+            unbindService(mServiceConnection);
+            mBleService = null;
+        }
     }
 
     private void openBluetooth() {
@@ -413,6 +416,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        unBindService();
     }
 
     private IntentFilter makeFilter() {
