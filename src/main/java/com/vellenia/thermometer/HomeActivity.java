@@ -47,7 +47,9 @@ import com.vellenia.thermometer.util.SharedPreferencesManager;
 import com.vellenia.thermometer.util.StringHexUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.achartengine.GraphicalView;
 
@@ -229,7 +231,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             String day = CalendarUtil.getYYYYMMDDDate(CalendarUtil.getcurrentSystemTime());
             String minites = CalendarUtil.getHoursAndMinites();
             Log.d(TAG, "dlr hoursAndMinites:::::::::::" + minites);
-            DecimalFormat df = new DecimalFormat("0.0");
+            DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
             double currTemp = Double.valueOf(SharedPreferencesHelper.getCurrTemp(getApplicationContext()));
             DataInfo info = mDataDao.queryDayDataByHours(day, hours, minites);
             if (info != null) {
@@ -665,7 +667,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     tempView.setText(getResources().getString(R.string.high));
                 }
             } else {
-                DecimalFormat df = new DecimalFormat("0.0");
+                DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                 double t1 = Double.valueOf(df.format((Double.valueOf(t) - 32) / 1.8));
                 SharedPreferencesHelper.saveCurrTemp(getApplicationContext(), String.valueOf(t1));
                 util = 1;

@@ -555,7 +555,7 @@ public class SetupActivity extends BaseActivity implements
 			double aa = 1.8 * currentTemprature + 32;
 			setTempratureValue.setText(df.format(aa));
 		}
-		currentTemprature = Double.parseDouble(df.format(currentTemprature));
+		currentTemprature = Math.round(currentTemprature * 10) / 10.0;
 	}
 
 	/**

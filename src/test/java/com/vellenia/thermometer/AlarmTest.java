@@ -23,7 +23,9 @@ import com.vellenia.thermometer.util.SharedPreferencesManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,7 @@ public class AlarmTest {
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private Application app;
     private Thermometer thermometer;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -56,6 +59,11 @@ public class AlarmTest {
         prefs.putStringValue(Constant.WARNNINGTIMES, "5 minutes");
         prefs.putStringValue(Constant.WARNNING_INTERVALE, "10 minutes");
         thermometer = new Thermometer("bebeon");
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
     }
 
     @Test
@@ -78,6 +86,7 @@ public class AlarmTest {
     @Test
     public void fahrenheitReadingIsCheckedInCelsius() throws Exception {
         SharedPreferencesHelper.saveUnitOfMeasurement(app, 1);
+        Locale.setDefault(Locale.GERMANY); // a comma as decimal separator
         Activity home = connectHome();
 
         thermometer.send("01FE03"); // 102.2 °F = 39.0 °C

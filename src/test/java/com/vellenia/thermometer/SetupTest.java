@@ -24,7 +24,9 @@ import com.vellenia.thermometer.view.SetUpItemView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +47,16 @@ public class SetupTest {
     private ActivityController<SetupActivity> setupScreen;
     private SetupActivity setup;
 
+    private final Locale locale = Locale.getDefault();
+
     @Before
     public void setUp() throws Exception {
         Thermometer.resetApp();
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
     }
 
     /** Launches the app, connects the saved thermometer, then opens menu → settings as a user does. */
@@ -151,6 +160,11 @@ public class SetupTest {
         assertEquals("97.2", shown(dialog));
         press(dialog, R.id.ok, 1);
         assertEquals("36.2", SharedPreferencesHelper.getHighTempratureAlarm(app));
+        Locale.setDefault(Locale.GERMANY); // a comma as decimal separator
+        dialog = click(R.id.highTempratureAlarmView);
+        press(dialog, R.id.rightButton, 1);
+        press(dialog, R.id.ok, 1);
+        assertEquals("36.3", SharedPreferencesHelper.getHighTempratureAlarm(app));
     }
 
     @Test
