@@ -690,7 +690,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
             current = t;
-            if (unit == 0) {
+            if (util == 0) {
                 current = t;
                 mWanningControll.setCurrentTemp(current);
             } else {

@@ -97,6 +97,16 @@ public class AlarmTest {
     }
 
     @Test
+    public void celsiusReadingIsCheckedAsCelsiusWhileFahrenheitIsShown() throws Exception {
+        SharedPreferencesHelper.saveUnitOfMeasurement(app, 1);
+        connectHome();
+
+        thermometer.send("008101"); // 38.5 °C from a thermometer still set to Celsius
+        Thermometer.idle(INTERVAL);
+        assertEquals(R.raw.alarm_clock_alarm, sounding());
+    }
+
+    @Test
     public void lowReadingAlarmsOnlyWhileLowAlarmIsOnAndVibratesOnlyWhileVibrationIsOn() throws Exception {
         SharedPreferencesManager.getInstance(app).putBooleanValue(Constant.VIBRATION, false);
         connectHome();
