@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -299,7 +300,8 @@ public class SetupActivity extends BaseActivity implements
 	int measurementIntervalId;
 
 	/**
-	 * Back stops any alarm sound still playing as a preview from the alarm dialog.
+	 * Back stops any alarm sound still playing. While the alarm dialog shows, Back cancels the
+	 * dialog instead, and its cancel listener stops the preview.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -712,6 +714,13 @@ public class SetupActivity extends BaseActivity implements
 		});
 		final Dialog dialog = new Dialog(this, R.style.dialog);
 		dialog.setContentView(view);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface d) {
+				MediaPlayerUtils.stop();
+			}
+		});
 		dialog.show();
 		Button cancle = (Button) view.findViewById(R.id.cancle);
 		cancle.setOnClickListener(new OnClickListener() {
