@@ -906,8 +906,9 @@ public class SetupActivity extends BaseActivity implements
 
 	/**
 	 * This refreshes everything that may have changed while the screen was hidden: the alarm rows,
-	 * the connection status, both toggles and the battery level. It then starts listening for
-	 * broadcasts, and the receiver is removed in onDestroy.
+	 * the connection status, both toggles and the battery level. It starts listening for
+	 * broadcasts before asking for the battery level, so the reply is not missed, and the receiver
+	 * is removed in onPause.
 	 */
 	@Override
 	protected void onResume() {
@@ -935,6 +936,12 @@ public class SetupActivity extends BaseActivity implements
 				.getAlarmState(getApplicationContext());
 		alarmState.setChecked(alarmstate);
 
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("ACTION.ACTION_GATT_CONNECTED");
+		filter.addAction("ACTION.ACTION_GATT_DISCONNECTED");
+		filter.addAction("battery");
+		registerReceiver(receiver, filter);
+
 		BluetoothGattService bService = service.getBattryService();
 		if (bService != null) {
 			BluetoothGattCharacteristic ch = bService
@@ -942,12 +949,6 @@ public class SetupActivity extends BaseActivity implements
 							.fromString("00002a19-0000-1000-8000-00805f9b34fb"));
 			service.readCharacteristic(ch);
 		}
-
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("ACTION.ACTION_GATT_CONNECTED");
-		filter.addAction("ACTION.ACTION_GATT_DISCONNECTED");
-		filter.addAction("battery");
-		registerReceiver(receiver, filter);
 	}
 	
 	@Override
@@ -1007,8 +1008,8 @@ public class SetupActivity extends BaseActivity implements
 	};
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onPause() {
+		super.onPause();
 		unregisterReceiver(receiver);
 	}
 
