@@ -110,7 +110,12 @@ public class DeviceListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		if (connectingDialog != null) {
+			connectingDialog.dismiss();
+		}
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
