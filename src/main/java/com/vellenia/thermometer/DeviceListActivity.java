@@ -110,7 +110,12 @@ public class DeviceListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		if (connectingDialog != null) {
+			connectingDialog.dismiss();
+		}
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -122,7 +127,6 @@ public class DeviceListActivity extends BaseActivity implements
 				String deviceName = intent.getStringExtra("deviceName");
 				String deviceMac = intent.getStringExtra("deviceMac");
 				Log.d("DeviceListActivity", "deviceName==" + deviceName);
-				deviceName = "bebeon";
 				DeviceInfo device = new DeviceInfo(deviceName, deviceMac);
 				mBluetoothListAdapter.addDevice(device);
 				mBluetoothListAdapter.notifyDataSetChanged();

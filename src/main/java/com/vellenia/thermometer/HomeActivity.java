@@ -47,7 +47,9 @@ import com.vellenia.thermometer.util.SharedPreferencesManager;
 import com.vellenia.thermometer.util.StringHexUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.achartengine.GraphicalView;
 
@@ -229,7 +231,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             String day = CalendarUtil.getYYYYMMDDDate(CalendarUtil.getcurrentSystemTime());
             String minites = CalendarUtil.getHoursAndMinites();
             Log.d(TAG, "dlr hoursAndMinites:::::::::::" + minites);
-            DecimalFormat df = new DecimalFormat("0.0");
+            DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
             double currTemp = Double.valueOf(SharedPreferencesHelper.getCurrTemp(getApplicationContext()));
             DataInfo info = mDataDao.queryDayDataByHours(day, hours, minites);
             if (info != null) {
@@ -310,6 +312,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         mBluetoothLeService = BluetoothLeService.getInstance(this);
         mDataDao = new DataDao(this);
+        registerReceiver(receiver, makeFilter());
 
         Intent gattServiceIntent = new Intent(this, BLeService.class);
         bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
@@ -359,7 +362,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void unBindService() {
-        unbindService(mServiceConnection);
+        if (mBleService != null) {
+            unbindService(mServiceConnection);
+            mBleService = null;
+        }
     }
 
     private void openBluetooth() {
@@ -386,7 +392,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(receiver, makeFilter());
         unit = SharedPreferencesHelper.getUnitOfMeasurement(this);
         time = SharedPreferencesManager.getInstance(getApplicationContext()).getIntValue("timeset", 3);
         if (BluetoothLeService.getInstance(this).getConnectionState() == 50) {
@@ -407,6 +412,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
+        unBindService();
     }
 
     private IntentFilter makeFilter() {
@@ -655,7 +667,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     tempView.setText(getResources().getString(R.string.high));
                 }
             } else {
-                DecimalFormat df = new DecimalFormat("0.0");
+                DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                 double t1 = Double.valueOf(df.format((Double.valueOf(t) - 32) / 1.8));
                 SharedPreferencesHelper.saveCurrTemp(getApplicationContext(), String.valueOf(t1));
                 util = 1;
@@ -678,7 +690,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
             current = t;
-            if (unit == 0) {
+            if (util == 0) {
                 current = t;
                 mWanningControll.setCurrentTemp(current);
             } else {

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -299,7 +300,8 @@ public class SetupActivity extends BaseActivity implements
 	int measurementIntervalId;
 
 	/**
-	 * Back stops any alarm sound still playing as a preview from the alarm dialog.
+	 * Back stops any alarm sound still playing. While the alarm dialog shows, Back cancels the
+	 * dialog instead, and its cancel listener stops the preview.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -555,7 +557,7 @@ public class SetupActivity extends BaseActivity implements
 			double aa = 1.8 * currentTemprature + 32;
 			setTempratureValue.setText(df.format(aa));
 		}
-		currentTemprature = Double.parseDouble(df.format(currentTemprature));
+		currentTemprature = Math.round(currentTemprature * 10) / 10.0;
 	}
 
 	/**
@@ -712,6 +714,13 @@ public class SetupActivity extends BaseActivity implements
 		});
 		final Dialog dialog = new Dialog(this, R.style.dialog);
 		dialog.setContentView(view);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface d) {
+				MediaPlayerUtils.stop();
+			}
+		});
 		dialog.show();
 		Button cancle = (Button) view.findViewById(R.id.cancle);
 		cancle.setOnClickListener(new OnClickListener() {
@@ -897,8 +906,9 @@ public class SetupActivity extends BaseActivity implements
 
 	/**
 	 * This refreshes everything that may have changed while the screen was hidden: the alarm rows,
-	 * the connection status, both toggles and the battery level. It then starts listening for
-	 * broadcasts, and the receiver is removed in onDestroy.
+	 * the connection status, both toggles and the battery level. It starts listening for
+	 * broadcasts before asking for the battery level, so the reply is not missed, and the receiver
+	 * is removed in onPause.
 	 */
 	@Override
 	protected void onResume() {
@@ -926,6 +936,12 @@ public class SetupActivity extends BaseActivity implements
 				.getAlarmState(getApplicationContext());
 		alarmState.setChecked(alarmstate);
 
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("ACTION.ACTION_GATT_CONNECTED");
+		filter.addAction("ACTION.ACTION_GATT_DISCONNECTED");
+		filter.addAction("battery");
+		registerReceiver(receiver, filter);
+
 		BluetoothGattService bService = service.getBattryService();
 		if (bService != null) {
 			BluetoothGattCharacteristic ch = bService
@@ -933,12 +949,6 @@ public class SetupActivity extends BaseActivity implements
 							.fromString("00002a19-0000-1000-8000-00805f9b34fb"));
 			service.readCharacteristic(ch);
 		}
-
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("ACTION.ACTION_GATT_CONNECTED");
-		filter.addAction("ACTION.ACTION_GATT_DISCONNECTED");
-		filter.addAction("battery");
-		registerReceiver(receiver, filter);
 	}
 	
 	@Override
@@ -998,8 +1008,8 @@ public class SetupActivity extends BaseActivity implements
 	};
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	protected void onPause() {
+		super.onPause();
 		unregisterReceiver(receiver);
 	}
 

@@ -56,8 +56,10 @@ public class HomeScreenTest {
 
     @Test
     public void tappingTheContentPairsAThermometerFromTheDeviceList() throws Exception {
-        Activity home = Thermometer.launch().get();
+        ActivityController<? extends Activity> homeScreen = Thermometer.launch();
+        Activity home = homeScreen.get();
         home.findViewById(R.id.content).performClick();
+        homeScreen.pause().stop(); // the device list covers the home screen
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(DeviceListActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class, next).setup();
@@ -70,15 +72,19 @@ public class HomeScreenTest {
         ListView devices = (ListView) list.get().findViewById(R.id.deviceList);
         shadowOf(devices).populateItems();
         assertEquals(1, devices.getChildCount());
-        assertEquals("bebeon", text(devices.getChildAt(0), R.id.bluetooth_name));
+        assertEquals("F-Watcher Thermometer", text(devices.getChildAt(0), R.id.bluetooth_name));
 
         shadowOf(devices).performItemClick(0);
         assertEquals(Thermometer.MAC, SharedPreferencesManager.getInstance(app).getDeviceMac());
-        assertEquals("bebeon", SharedPreferencesManager.getInstance(app).getDeviceName());
+        assertEquals("F-Watcher Thermometer", SharedPreferencesManager.getInstance(app).getDeviceName());
         thermometer.accept();
         assertTrue(list.get().isFinishing());
         assertEquals(View.GONE, home.findViewById(R.id.status).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.temp).getVisibility());
+        homeScreen.restart().resume();
+        assertEquals(1, homeReceivers());
+        homeScreen.pause().stop().destroy();
+        assertEquals(0, homeReceivers());
     }
 
     @Test
@@ -267,6 +273,12 @@ public class HomeScreenTest {
 
     private static Set<BluetoothAdapter.LeScanCallback> scanning() {
         return shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks();
+    }
+
+    /** How many times the home screen's receiver is registered for the thermometer's readings. */
+    private long homeReceivers() {
+        return shadowOf(app).getReceiversForIntent(new Intent("ACTION.ACTION_DATA_AVAILABLE")).stream()
+                .filter(r -> r.getClass().getEnclosingClass() == HomeActivity.class).count();
     }
 
     private static String text(Activity activity, int id) {
