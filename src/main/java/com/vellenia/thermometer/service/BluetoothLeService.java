@@ -218,14 +218,14 @@ public class BluetoothLeService
     /**
      * Requires that initialize() found an adapter, otherwise this throws NullPointerException.
      */
-    public void startLEScanDevice(BluetoothAdapter.LeScanCallback paramLeScanCallback)
+    public void startLEScanDevice(BluetoothAdapter.LeScanCallback callback)
     {
-        mBluetoothAdapter.startLeScan(paramLeScanCallback);
+        mBluetoothAdapter.startLeScan(callback);
     }
 
-    public void stopLEScanDevice(BluetoothAdapter.LeScanCallback paramLeScanCallback)
+    public void stopLEScanDevice(BluetoothAdapter.LeScanCallback callback)
     {
-        mBluetoothAdapter.stopLeScan(paramLeScanCallback);
+        mBluetoothAdapter.stopLeScan(callback);
     }
 
     /**

@@ -45,36 +45,36 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 	class GestureListener implements GestureDetector.OnGestureListener {
 
 		@Override
-		public boolean onDown(MotionEvent paramMotionEvent) {
+		public boolean onDown(MotionEvent e) {
 			return false;
 		}
 
 		@Override
-		public boolean onFling(MotionEvent paramMotionEvent1,
-				MotionEvent paramMotionEvent2, float paramFloat1,
-				float paramFloat2) {
+		public boolean onFling(MotionEvent e1,
+				MotionEvent e2, float velocityX,
+				float velocityY) {
 			return false;
 		}
 
 		@Override
-		public void onLongPress(MotionEvent paramMotionEvent) {
+		public void onLongPress(MotionEvent e) {
 			
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent paramMotionEvent1,
-				MotionEvent paramMotionEvent2, float paramFloat1,
-				float paramFloat2) {
+		public boolean onScroll(MotionEvent e1,
+				MotionEvent e2, float distanceX,
+				float distanceY) {
 			return false;
 		}
 
 		@Override
-		public void onShowPress(MotionEvent paramMotionEvent) {
+		public void onShowPress(MotionEvent e) {
 			
 		}
 
 		@Override
-		public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			return false;
 		}
 	}
@@ -83,7 +83,7 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 	// A single tap toggles the click state kept in the view's tag and reports it to the listener.
 	private GestureDetector detectorMonuth=new GestureDetector(mContext, new GestureListener() {
 		@Override
-		public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			// The tag is set to false when the view is created, so unboxing works; a view without
 			// that tag would throw a NullPointerException here.
 			boolean status = (Boolean) graphicalViewOfMonth.getTag();
@@ -100,13 +100,13 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 			}
 			// The base listener returns false, so the tap is not consumed and the chart still gets
 			// the event.
-			return super.onSingleTapUp(paramMotionEvent);
+			return super.onSingleTapUp(e);
 		}
 	});
 	
 	private GestureDetector detectorDay=new GestureDetector(mContext, new GestureListener() {
 		@Override
-		public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			boolean status = (Boolean) graphicalViewOfDay.getTag();
 			if (!status) {
 				if(null!=mGestureDetector){
@@ -119,7 +119,7 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 				}
 				graphicalViewOfDay.setTag(false);
 			}
-			return super.onSingleTapUp(paramMotionEvent);
+			return super.onSingleTapUp(e);
 		}
 	});
 	/**

@@ -471,32 +471,32 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 	class GestureListener implements GestureDetector.OnGestureListener {
 
 		@Override
-		public boolean onDown(MotionEvent paramMotionEvent) {
+		public boolean onDown(MotionEvent e) {
 			return false;
 		}
 
 		@Override
-		public boolean onFling(MotionEvent paramMotionEvent1,MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+		public boolean onFling(MotionEvent e1,MotionEvent e2, float velocityX, float velocityY) {
 			return false;
 		}
 
 		@Override
-		public void onLongPress(MotionEvent paramMotionEvent) {
+		public void onLongPress(MotionEvent e) {
 			
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent paramMotionEvent1,MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+		public boolean onScroll(MotionEvent e1,MotionEvent e2, float distanceX, float distanceY) {
 			return false;
 		}
 
 		@Override
-		public void onShowPress(MotionEvent paramMotionEvent) {
+		public void onShowPress(MotionEvent e) {
 			
 		}
 
 		@Override
-		public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			return false;
 		}
 		
@@ -510,7 +510,7 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 		detectorMonuth = new GestureDetector(mContext,new GestureListener() {
 
 			@Override
-			public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+			public boolean onSingleTapUp(MotionEvent e) {
 				boolean isSelect = (Boolean) graphicalViewOfMonth.getTag();
 				if (isSelect == false) {
 					if(mGestureDetector!=null)
@@ -521,7 +521,7 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 						mGestureDetector.onClickStatus(false);
 					graphicalViewOfMonth.setTag(false);
 				}
-				return super.onSingleTapUp(paramMotionEvent);
+				return super.onSingleTapUp(e);
 			}
 			
 		});
@@ -534,7 +534,7 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 		detectorDay = new GestureDetector(mContext,new GestureListener() {
 
 			@Override
-			public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+			public boolean onSingleTapUp(MotionEvent e) {
 				boolean isSelect = (Boolean) graphicalViewOfDay.getTag();
 				if (isSelect == false) {
 					if(mGestureDetector!=null)
@@ -545,7 +545,7 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 						mGestureDetector.onClickStatus(false);
 					graphicalViewOfDay.setTag(false);
 				}
-				return super.onSingleTapUp(paramMotionEvent);
+				return super.onSingleTapUp(e);
 			}
 			
 		});
