@@ -205,7 +205,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     break;
                 }
                 case 1004: {
-                    if (BluetoothLeService.getInstance(HomeActivity.this).getConnectionState() != 50) {
+                    if (BluetoothLeService.getInstance(HomeActivity.this).getConnectionState() != BluetoothLeService.STATE_BLE_CONNECTED) {
                         if (dialog != null) {
                             dialog.cancel();
                         }
@@ -394,7 +394,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         unit = SharedPreferencesHelper.getUnitOfMeasurement(this);
         time = SharedPreferencesManager.getInstance(getApplicationContext()).getIntValue("timeset", 3);
-        if (BluetoothLeService.getInstance(this).getConnectionState() == 50) {
+        if (BluetoothLeService.getInstance(this).getConnectionState() == BluetoothLeService.STATE_BLE_CONNECTED) {
             digitalClock.setVisibility(View.GONE);
             timeTextView.setVisibility(View.VISIBLE);
         }
@@ -503,7 +503,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onFinish() {
-            if (BluetoothLeService.getInstance(HomeActivity.this).getConnectionState() != 50) {
+            if (BluetoothLeService.getInstance(HomeActivity.this).getConnectionState() != BluetoothLeService.STATE_BLE_CONNECTED) {
                 status.setVisibility(View.VISIBLE);
                 tempView.setVisibility(View.GONE);
                 timeTextView.setVisibility(View.GONE);
@@ -713,7 +713,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         int id = view.getId();
         switch (id) {
         case R.id.content:
-            if (BluetoothLeService.getInstance(this).getConnectionState() != 50) {
+            if (BluetoothLeService.getInstance(this).getConnectionState() != BluetoothLeService.STATE_BLE_CONNECTED) {
                 Intent intent = new Intent();
                 intent.setClass(this, DeviceListActivity.class);
                 startActivity(intent);

@@ -916,9 +916,9 @@ public class SetupActivity extends BaseActivity implements
 		handler.sendEmptyMessage(0);
 		BluetoothLeService bluetooth = BluetoothLeService
 				.getInstance(SetupActivity.this);
-		// Only connection state 50 is treated as connected here. In any other state, the
+		// Only STATE_BLE_CONNECTED is treated as connected here. In any other state, the
 		// lost-device warning toggle is hidden.
-		if (bluetooth.getConnectionState() == 50) {
+		if (bluetooth.getConnectionState() == BluetoothLeService.STATE_BLE_CONNECTED) {
 			bluetoothStatus.setText(getApplicationContext().getResources()
 					.getString(R.string.app_name));
 			bluetoothStatuschange.setVisibility(View.VISIBLE);

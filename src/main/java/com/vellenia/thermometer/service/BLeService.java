@@ -355,7 +355,7 @@ public class BLeService extends Service
             {
                 intentAction = "ACTION.ACTION_GATT_DISCONNECTED";
                 LogUtils.info(TAG, "Disconnected from GATT server.");
-                mBluetoothLeServer.setConnectionState(48);
+                mBluetoothLeServer.setConnectionState(BluetoothLeService.STATE_BLE_DISCONNECTED);
                 broadcastUpdate(intentAction);
                 if (!PhoneMode.getPhoneMode())
                 {
@@ -367,7 +367,7 @@ public class BLeService extends Service
                     msg.what = CONNECTION;
                     handler.sendMessageDelayed(msg, 500);
                 }
-            } else if (status == 133 || status == 257)
+            } else if (status == 133 || status == BluetoothGatt.GATT_FAILURE)
             {
                 if (!PhoneMode.getPhoneMode())
                 {
@@ -401,7 +401,7 @@ public class BLeService extends Service
                     mBluetoothLeServer.setmNotifyCharacteristicREAD(read);
                     newBluetoothGattCharacteristic = gattService.getCharacteristic(UUID.fromString("0000f001-0000-1000-8000-00805f9b34fb"));
                     mBluetoothLeServer.setmNotifyCharacteristicWRITE(newBluetoothGattCharacteristic);
-                    mBluetoothLeServer.setConnectionState(50);
+                    mBluetoothLeServer.setConnectionState(BluetoothLeService.STATE_BLE_CONNECTED);
                     BluetoothGattService battery_service = mBluetoothLeServer.getBluetoothGattService("0000180f-0000-1000-8000-00805f9b34fb");
                     BluetoothGattCharacteristic battery_character = battery_service.getCharacteristic(UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb"));
                     mBluetoothLeServer.setCharacteristicNotification(battery_character, true);
