@@ -20,6 +20,7 @@ import com.vellenia.thermometer.db.DataDao;
 import com.vellenia.thermometer.db.TakeMedicineDao;
 import com.vellenia.thermometer.entity.TakeMedicine;
 import com.vellenia.thermometer.util.CalendarUtil;
+import com.vellenia.thermometer.util.Constant;
 import com.vellenia.thermometer.util.FontUtil;
 import com.vellenia.thermometer.util.SharedPreferencesHelper;
 import com.vellenia.thermometer.util.StringHexUtils;
@@ -224,13 +225,13 @@ public class HistoryActivity extends BaseActivity implements CalendarView.OnItem
             		Log.d(TAG, "dlrcount :::::::::"+dlrcount);
             		break;
             	}
-                case 101:
+                case Constant.WHAT_DAILY:
                 {
                     Bundle bundle1=msg.getData();
-                    ArrayList<String> strValueC = bundle1.getStringArrayList("DATA_TEMPOFC");
-                    ArrayList<String> strValueF = bundle1.getStringArrayList("DATA_TEMPOFF");
-                    ArrayList<String> strMedicineValueC = bundle1.getStringArrayList("TAKEMEDICINE_F");
-                    ArrayList<String> strMedicineValueF = bundle1.getStringArrayList("TAKEMEDICINE_C");
+                    ArrayList<String> strValueC = bundle1.getStringArrayList(Constant.DATA_TEMPOFC);
+                    ArrayList<String> strValueF = bundle1.getStringArrayList(Constant.DATA_TEMPOFF);
+                    ArrayList<String> strMedicineValueC = bundle1.getStringArrayList(Constant.DATA_TAKEMEDICINE_C);
+                    ArrayList<String> strMedicineValueF = bundle1.getStringArrayList(Constant.DATA_TAKEMEDICINE_F);
                     
                     // Zero readings are replaced by the axis minimum before plotting (see
                     // getTakeTemp).
@@ -239,8 +240,8 @@ public class HistoryActivity extends BaseActivity implements CalendarView.OnItem
                     medicineValueC =getTakeTemp(StringHexUtils.ArrayStringToDouble(strMedicineValueC));
                     medicineValueF =getTakeTemp(StringHexUtils.ArrayStringToDouble(strMedicineValueF));
                     double[]  tempMedicane= getTakeMedicane(StringHexUtils.ArrayStringToDouble(strValueC));
-                    ArrayList<String> xLable=bundle1.getStringArrayList("minites");
-                    ArrayList<String> xMedicine =bundle1.getStringArrayList("TAKEMEDICINE");
+                    ArrayList<String> xLable=bundle1.getStringArrayList(Constant.MINITES);
+                    ArrayList<String> xMedicine =bundle1.getStringArrayList(Constant.DATA_TAKEMEDICINE);
                     String[] xLables= new String[xLable.size()];
                     xLables=xLable.toArray(xLables);
                     double[] tempvalue = null;

@@ -40,6 +40,7 @@ import com.vellenia.thermometer.service.BLeService;
 import com.vellenia.thermometer.service.BluetoothLeService;
 import com.vellenia.thermometer.util.ByteUtils;
 import com.vellenia.thermometer.util.CalendarUtil;
+import com.vellenia.thermometer.util.Constant;
 import com.vellenia.thermometer.util.FontUtil;
 import com.vellenia.thermometer.util.LogUtils;
 import com.vellenia.thermometer.util.SharedPreferencesHelper;
@@ -102,17 +103,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     Log.d(TAG, "dlrcount :::::::::" + dlrcount);
                     break;
                 }
-                case 1003: {
+                case Constant.WHATCOLDTIME: {
                     Bundle cbundle = msg.getData();
-                    int coldTime = cbundle.getInt("coldtime");
+                    int coldTime = cbundle.getInt(Constant.COLDTIME);
                     String sAgeFormat = getResources().getString(R.string.continued_fever);
                     String sFinal = String.format(sAgeFormat, coldTime / 60, coldTime % 60);
                     continued.setText(sFinal);
                     break;
                 }
-                case 1001: {
+                case Constant.WHATHIGHTEMP: {
                     Bundle hbundle = msg.getData();
-                    double htemp = hbundle.getDouble("highTemp");
+                    double htemp = hbundle.getDouble(Constant.HIGHTEMP);
                     DecimalFormat df = new DecimalFormat("0.0");
                     if (SharedPreferencesHelper.getUnitOfMeasurement(getApplicationContext()) == 0) {
                         highest_right.setText(String.valueOf(htemp) + "℃");
@@ -122,9 +123,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     }
                     break;
                 }
-                case 1002: {
+                case Constant.WHATLOWTEMP: {
                     Bundle lbundle = msg.getData();
-                    double ltemp = lbundle.getDouble("lowtemp");
+                    double ltemp = lbundle.getDouble(Constant.LOWTEMP);
                     DecimalFormat df = new DecimalFormat("0.0");
                     if (SharedPreferencesHelper.getUnitOfMeasurement(getApplicationContext()) == 0) {
                         lowest_right.setText(String.valueOf(ltemp) + "℃");
@@ -134,16 +135,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     }
                     break;
                 }
-                case 101: {
+                case Constant.WHAT_DAILY: {
                     Bundle dataBundle = msg.getData();
-                    ArrayList<String> strValueC = dataBundle.getStringArrayList("DATA_TEMPOFC");
-                    ArrayList<String> strValueF = dataBundle.getStringArrayList("DATA_TEMPOFF");
+                    ArrayList<String> strValueC = dataBundle.getStringArrayList(Constant.DATA_TEMPOFC);
+                    ArrayList<String> strValueF = dataBundle.getStringArrayList(Constant.DATA_TEMPOFF);
 
                     double[] valueC = StringHexUtils.ArrayStringToDouble(strValueC);
                     double[] valueF = StringHexUtils.ArrayStringToDouble(strValueF);
 
-                    ArrayList<String> xLable = dataBundle.getStringArrayList("minites");
-                    int coldTime = dataBundle.getInt("coldtime");
+                    ArrayList<String> xLable = dataBundle.getStringArrayList(Constant.MINITES);
+                    int coldTime = dataBundle.getInt(Constant.COLDTIME);
 
                     double[] tempvalue = null;
 
@@ -204,7 +205,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     }
                     break;
                 }
-                case 1004: {
+                case Constant.TIMEOUT: {
                     if (BluetoothLeService.getInstance(HomeActivity.this).getConnectionState() != BluetoothLeService.STATE_BLE_CONNECTED) {
                         if (dialog != null) {
                             dialog.cancel();
@@ -352,7 +353,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             dialog = new ProgressDialog(this);
             dialog.setMessage(getString(R.string.connecting));
             dialog.show();
-            handler.sendEmptyMessageDelayed(1004, 10 * 1000);
+            handler.sendEmptyMessageDelayed(Constant.TIMEOUT, 10 * 1000);
 
             if (mBleService != null) {
                 mBleService.searchConnect();

@@ -11,6 +11,7 @@ import com.vellenia.thermometer.db.TakeMedicineDao;
 import com.vellenia.thermometer.entity.DataInfo;
 import com.vellenia.thermometer.entity.TakeMedicine;
 import com.vellenia.thermometer.util.CalendarUtil;
+import com.vellenia.thermometer.util.Constant;
 import com.vellenia.thermometer.util.SharedPreferencesHelper;
 
 import java.util.ArrayList;
@@ -101,18 +102,18 @@ public class AsynData {
 					}
 				}
 				Bundle bundle = new Bundle();
-				bundle.putStringArrayList("DATA_TEMPOFC", tempOfC);
-				bundle.putStringArrayList("DATA_TEMPOFF", tempOfF);
+				bundle.putStringArrayList(Constant.DATA_TEMPOFC, tempOfC);
+				bundle.putStringArrayList(Constant.DATA_TEMPOFF, tempOfF);
 				if(medicineMinites!=null){
-					bundle.putStringArrayList("TAKEMEDICINE", medicineMinites);
-					bundle.putStringArrayList("TAKEMEDICINE_F", medicineValuesC);//这个都是反的...C和F反的.
-					bundle.putStringArrayList("TAKEMEDICINE_C", medicineValuesF);
+					bundle.putStringArrayList(Constant.DATA_TAKEMEDICINE, medicineMinites);
+					bundle.putStringArrayList(Constant.DATA_TAKEMEDICINE_C, medicineValuesC);
+					bundle.putStringArrayList(Constant.DATA_TAKEMEDICINE_F, medicineValuesF);
 				}
-				bundle.putStringArrayList("minites", minites);
-				bundle.putString("STARTTIME", CalendarUtil.getDateToString(mDay));
-				bundle.putInt("coldtime", coldTime);
+				bundle.putStringArrayList(Constant.MINITES, minites);
+				bundle.putString(Constant.STARTTIME, CalendarUtil.getDateToString(mDay));
+				bundle.putInt(Constant.COLDTIME, coldTime);
 				Message msg = new Message();
-				msg.what = 101;
+				msg.what = Constant.WHAT_DAILY;
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}catch(Exception e){
@@ -140,9 +141,9 @@ public class AsynData {
 					}
 				}
 				Bundle bundle = new Bundle();
-				bundle.putInt("coldtime", coldTime);
+				bundle.putInt(Constant.COLDTIME, coldTime);
 				Message msg = new Message();
-				msg.what = 1003;
+				msg.what = Constant.WHATCOLDTIME;
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 		}
@@ -157,10 +158,10 @@ public class AsynData {
 			String day = CalendarUtil.getDateToString(mDay);
 				double highTemp = mDataDao.queryDayHighTempByDate(day);
 				Bundle bundler = new Bundle();
-				bundler.putDouble("highTemp", highTemp);
+				bundler.putDouble(Constant.HIGHTEMP, highTemp);
 				Message msg = new Message();
 				msg.setData(bundler);
-				msg.what = 1001;
+				msg.what = Constant.WHATHIGHTEMP;
 				mHandler.sendMessage(msg);
 		}
 	}
@@ -175,10 +176,10 @@ public class AsynData {
 			String day = CalendarUtil.getDateToString(mDay);
 				double highTemp = mDataDao.queryDayLowTempByDate(day);
 				Bundle bundler = new Bundle();
-				bundler.putDouble("lowtemp", highTemp);
+				bundler.putDouble(Constant.LOWTEMP, highTemp);
 				Message msg = new Message();
 				msg.setData(bundler);
-				msg.what = 1002;
+				msg.what = Constant.WHATLOWTEMP;
 				mHandler.sendMessage(msg);
 			
 		}

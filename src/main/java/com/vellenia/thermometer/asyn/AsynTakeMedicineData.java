@@ -8,6 +8,7 @@ import android.os.Message;
 import com.vellenia.thermometer.db.TakeMedicineDao;
 import com.vellenia.thermometer.entity.TakeMedicine;
 import com.vellenia.thermometer.util.CalendarUtil;
+import com.vellenia.thermometer.util.Constant;
 
 import java.util.Date;
 import java.util.List;
@@ -50,7 +51,7 @@ public class AsynTakeMedicineData {
 				}
 				Bundle bundle = new Bundle();
 				Message msg = new Message();
-				msg.what = 101;
+				msg.what = Constant.WHAT_DAILY;
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}catch(Exception e){

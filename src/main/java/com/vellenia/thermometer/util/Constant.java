@@ -38,6 +38,7 @@ public class Constant
     public static final int WHAT_DAILY = 101;
 
     public static final String DATA_TAKEMEDICINE = "TAKEMEDICINE";
+    // The C and F keys hold each other's text; AsynData and HistoryActivity both use the names.
     public static final String DATA_TAKEMEDICINE_C = "TAKEMEDICINE_F";
     public static final String DATA_TAKEMEDICINE_F = "TAKEMEDICINE_C";
 
