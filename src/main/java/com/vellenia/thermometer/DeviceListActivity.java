@@ -16,6 +16,8 @@ import android.widget.ListView;
 import com.vellenia.thermometer.adapter.BluetoothListAdapter;
 import com.vellenia.thermometer.entity.DeviceInfo;
 import com.vellenia.thermometer.service.BLeService;
+import com.vellenia.thermometer.service.SampleGattAttributes;
+import com.vellenia.thermometer.util.Constant;
 import com.vellenia.thermometer.util.SharedPreferencesManager;
 
 public class DeviceListActivity extends BaseActivity implements
@@ -69,14 +71,14 @@ public class DeviceListActivity extends BaseActivity implements
 	private IntentFilter makeFilter() {
 
 		final IntentFilter filter = new IntentFilter();
-		filter.addAction("bluetooth.le.STOP_LE_SCAN");
+		filter.addAction(SampleGattAttributes.ACTION_GATT_STOP_LE_SCAN);
 
-		filter.addAction("action_gatt_device_searched");
-		filter.addAction("ACTION.ACTION_GATT_CONNECTED");
-		filter.addAction("ACTION.ACTION_GATT_DISCONNECTED");
-		filter.addAction("ACTION.ACTION_GATT_SERVICES_DISCOVERED");
-		filter.addAction("action_gatt_device_searched");
-		filter.addAction("ACTION.ACTION_DATA_AVAILABLE");
+		filter.addAction(SampleGattAttributes.ACTION_GATT_DEVICE_SEARCHED);
+		filter.addAction(SampleGattAttributes.ACTION_GATT_CONNECTED);
+		filter.addAction(SampleGattAttributes.ACTION_GATT_DISCONNECTED);
+		filter.addAction(SampleGattAttributes.ACTION_GATT_SERVICES_DISCOVERED);
+		filter.addAction(SampleGattAttributes.ACTION_GATT_DEVICE_SEARCHED);
+		filter.addAction(SampleGattAttributes.ACTION_DATA_AVAILABLE);
 
 		return filter;
 	}
@@ -103,7 +105,7 @@ public class DeviceListActivity extends BaseActivity implements
 		registerReceiver(receiver, makeFilter());
 		// The scan is requested on every resume, so returning to this screen always starts a new
 		// search.
-		sendBroadcast(new Intent("bluetooth.le.ACTION_GATT_SCAN"));
+		sendBroadcast(new Intent(SampleGattAttributes.ACTION_GATT_SCAN));
 		showDialog();
 	}
 
@@ -123,9 +125,9 @@ public class DeviceListActivity extends BaseActivity implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 
-			if ("action_gatt_device_searched".equals(action)) {
-				String deviceName = intent.getStringExtra("deviceName");
-				String deviceMac = intent.getStringExtra("deviceMac");
+			if (SampleGattAttributes.ACTION_GATT_DEVICE_SEARCHED.equals(action)) {
+				String deviceName = intent.getStringExtra(BLeService.DEVICENAME);
+				String deviceMac = intent.getStringExtra(BLeService.DEVICEMAC);
 				Log.d("DeviceListActivity", "deviceName==" + deviceName);
 				DeviceInfo device = new DeviceInfo(deviceName, deviceMac);
 				mBluetoothListAdapter.addDevice(device);
@@ -134,7 +136,7 @@ public class DeviceListActivity extends BaseActivity implements
 			}
 
 			// Clearing the reference lets the next showDialog call create a fresh scanning dialog.
-			if ("bluetooth.le.STOP_LE_SCAN".equals(action)) {
+			if (SampleGattAttributes.ACTION_GATT_STOP_LE_SCAN.equals(action)) {
 				if (dialog != null) {
 					dialog.dismiss();
 					dialog = null;
@@ -144,7 +146,7 @@ public class DeviceListActivity extends BaseActivity implements
 
 			// Only once services are discovered is the connection usable; that ends this screen,
 			// not ACTION_GATT_CONNECTED.
-			if ("ACTION.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+			if (SampleGattAttributes.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
 				Log.d("tag", "dlr :::::::ACTION_GATT_CONNECTED::" + action);
 				if (connectingDialog != null && connectingDialog.isShowing()) {
 					connectingDialog.dismiss();
@@ -171,8 +173,8 @@ public class DeviceListActivity extends BaseActivity implements
 		showConnectingDialog();
 		// Connection is requested by broadcast with the address in the "mac" extra; the result
 		// comes back through the receiver.
-		Intent intent = new Intent("ACTION.ACTION_CONNECTED");
-		intent.putExtra("mac", deviceAddress);
+		Intent intent = new Intent(SampleGattAttributes.ACTION_CONNECTED);
+		intent.putExtra(Constant.MAC, deviceAddress);
 		sendBroadcast(intent);
 
 	}

@@ -38,6 +38,7 @@ import com.vellenia.thermometer.db.DataDao;
 import com.vellenia.thermometer.entity.DataInfo;
 import com.vellenia.thermometer.service.BLeService;
 import com.vellenia.thermometer.service.BluetoothLeService;
+import com.vellenia.thermometer.service.SampleGattAttributes;
 import com.vellenia.thermometer.util.ByteUtils;
 import com.vellenia.thermometer.util.CalendarUtil;
 import com.vellenia.thermometer.util.Constant;
@@ -424,12 +425,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private IntentFilter makeFilter() {
         final IntentFilter filter = new IntentFilter();
-        filter.addAction("ACTION.ACTION_GATT_CONNECTED");
-        filter.addAction("ACTION.ACTION_GATT_DISCONNECTED");
-        filter.addAction("ACTION.ACTION_GATT_SERVICES_DISCOVERED");
-        filter.addAction("action_gatt_device_searched");
-        filter.addAction("ACTION.ACTION_DATA_AVAILABLE");
-        filter.addAction("action_wanning");
+        filter.addAction(SampleGattAttributes.ACTION_GATT_CONNECTED);
+        filter.addAction(SampleGattAttributes.ACTION_GATT_DISCONNECTED);
+        filter.addAction(SampleGattAttributes.ACTION_GATT_SERVICES_DISCOVERED);
+        filter.addAction(SampleGattAttributes.ACTION_GATT_DEVICE_SEARCHED);
+        filter.addAction(SampleGattAttributes.ACTION_DATA_AVAILABLE);
+        filter.addAction(Constant.ACTION_WANNING);
         return filter;
     }
 
@@ -437,19 +438,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("ACTION.ACTION_GATT_CONNECTED".equals(action)) {
+            if (SampleGattAttributes.ACTION_GATT_CONNECTED.equals(action)) {
                 mWanningControll.setLock(false);
-            } else if ("ACTION.ACTION_DATA_AVAILABLE".equals(action)) {
-                String data = intent.getStringExtra("ACTION.EXTRA_DATA");
-                String uuid = intent.getStringExtra("uuid");
+            } else if (SampleGattAttributes.ACTION_DATA_AVAILABLE.equals(action)) {
+                String data = intent.getStringExtra(SampleGattAttributes.EXTRA_DATA);
+                String uuid = intent.getStringExtra(SampleGattAttributes.UUID);
                 parsData(data, uuid);
-            } else if ("ACTION.ACTION_GATT_DISCONNECTED".equals(action)) {
+            } else if (SampleGattAttributes.ACTION_GATT_DISCONNECTED.equals(action)) {
                 addIconToStatusbar(R.drawable.disconnected);
                 if (lostCountDownTimer == null) {
                     lostCountDownTimer = new LostCountDownTimer(time * SECONDS * 1000, 1000);
                     lostCountDownTimer.start();
                 }
-            } else if ("ACTION.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+            } else if (SampleGattAttributes.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 if (dialog != null) {
                     dialog.dismiss();
                     dialog = null;
@@ -470,8 +471,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
                 addIconToStatusbar(R.drawable.ic_launcher);
                 mWanningControll.lostStopWanning();
-            } else if ("action_gatt_device_searched".equals(action)) {
-            } else if ("action_wanning".equals(action)) {
+            } else if (SampleGattAttributes.ACTION_GATT_DEVICE_SEARCHED.equals(action)) {
+            } else if (Constant.ACTION_WANNING.equals(action)) {
                 if (lostCountDownTimer != null) {
                     lostCountDownTimer.cancel();
                     lostCountDownTimer = null;
@@ -632,7 +633,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void parsData(String data, String uuid) {
-        if ("00002a1c-0000-1000-8000-00805f9b34fb".equals(uuid)) {
+        if (SampleGattAttributes.NotifCTERISTIC.equals(uuid)) {
             Log.d(TAG, "data==" + data);
             String top = data.substring(0, 2);
             String tempValue = data.substring(2, 6);

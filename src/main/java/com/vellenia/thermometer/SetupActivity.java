@@ -28,6 +28,8 @@ import android.widget.ToggleButton;
 
 import com.vellenia.thermometer.adapter.SoundAdapter;
 import com.vellenia.thermometer.service.BluetoothLeService;
+import com.vellenia.thermometer.service.SampleGattAttributes;
+import com.vellenia.thermometer.util.Constant;
 import com.vellenia.thermometer.util.LogUtils;
 import com.vellenia.thermometer.util.MediaPlayerUtils;
 import com.vellenia.thermometer.util.SharedPreferencesHelper;
@@ -161,7 +163,7 @@ public class SetupActivity extends BaseActivity implements
 		// This is looked up once when the screen is created. Both device writes, for the unit and
 		// for the standby time, go through this one characteristic.
 		characteristic = service
-				.getGattCharacteristic("0000f001-0000-1000-8000-00805f9b34fb");
+				.getGattCharacteristic(SampleGattAttributes.WCHARACTERISTIC);
 		lcdStandby = getResources().getStringArray(R.array.lcd_standby_items);
 		SetUpItemView lcdStandbyItemView = (SetUpItemView) findViewById(R.id.lcdStandbyItemView);
 		lcdStandbyTextView = lcdStandbyItemView.getValuetext();
@@ -224,7 +226,7 @@ public class SetupActivity extends BaseActivity implements
 		if (bService != null) {
 			BluetoothGattCharacteristic ch = bService
 					.getCharacteristic(UUID
-							.fromString("00002a19-0000-1000-8000-00805f9b34fb"));
+							.fromString(SampleGattAttributes.BATTERY_CHARACTERISTIC));
 			service.readCharacteristic(ch);
 		}
 	}
@@ -937,16 +939,16 @@ public class SetupActivity extends BaseActivity implements
 		alarmState.setChecked(alarmstate);
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("ACTION.ACTION_GATT_CONNECTED");
-		filter.addAction("ACTION.ACTION_GATT_DISCONNECTED");
-		filter.addAction("battery");
+		filter.addAction(SampleGattAttributes.ACTION_GATT_CONNECTED);
+		filter.addAction(SampleGattAttributes.ACTION_GATT_DISCONNECTED);
+		filter.addAction(Constant.BATTERY);
 		registerReceiver(receiver, filter);
 
 		BluetoothGattService bService = service.getBattryService();
 		if (bService != null) {
 			BluetoothGattCharacteristic ch = bService
 					.getCharacteristic(UUID
-							.fromString("00002a19-0000-1000-8000-00805f9b34fb"));
+							.fromString(SampleGattAttributes.BATTERY_CHARACTERISTIC));
 			service.readCharacteristic(ch);
 		}
 	}
@@ -986,16 +988,16 @@ public class SetupActivity extends BaseActivity implements
 		public void onReceive(android.content.Context context,
 				android.content.Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("battery")) {
+			if (action.equals(Constant.BATTERY)) {
 				// If the broadcast carries no "battery" extra, the row shows 100%.
-				int battery = intent.getIntExtra("battery", 100);
+				int battery = intent.getIntExtra(Constant.BATTERY, 100);
 				batteryText.setText(new StringBuilder(String.valueOf(battery)).append("%")
 						.toString());
-			} else if ("ACTION.ACTION_GATT_CONNECTED".equals(action)) {
+			} else if (SampleGattAttributes.ACTION_GATT_CONNECTED.equals(action)) {
 				bluetoothStatus.setText(getApplicationContext().getResources()
 						.getString(R.string.app_name));
 				bluetoothStatuschange.setVisibility(View.VISIBLE);
-			} else if ("ACTION.ACTION_GATT_DISCONNECTED"
+			} else if (SampleGattAttributes.ACTION_GATT_DISCONNECTED
 					.equals(action)) {
 				bluetoothStatus
 						.setText(getApplicationContext()

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.vellenia.thermometer.R;
+import com.vellenia.thermometer.util.Constant;
 import com.vellenia.thermometer.util.MediaPlayerUtils;
 import com.vellenia.thermometer.util.SharedPreferencesHelper;
 import com.vellenia.thermometer.util.SharedPreferencesManager;
@@ -68,7 +69,7 @@ public class WanningControll {
 				.getBooleanValue("lostwarnning", true);
 		if(isOpen){
 			SharedPreferencesHelper.saveIsWarning(mContext, true);
-			mContext.sendBroadcast(new Intent("action_wanning"));
+			mContext.sendBroadcast(new Intent(Constant.ACTION_WANNING));
 			MediaPlayerUtils.play(mContext,alarmVoiceId[SharedPreferencesHelper.getAlarmWhich(mContext)]);
 			VibratorUtil.startVibrator(mContext, 0);
 		}
@@ -128,7 +129,7 @@ public class WanningControll {
 
 			playSound();
 			
-			mContext.sendBroadcast(new Intent("action_wanning"));
+			mContext.sendBroadcast(new Intent(Constant.ACTION_WANNING));
 			boolean warrning = SharedPreferencesManager.getInstance(mContext)
 					.getBooleanValue("vibration", true);
 			

@@ -21,6 +21,7 @@ import android.util.Log;
 
 import com.vellenia.thermometer.R;
 import com.vellenia.thermometer.db.DataDao;
+import com.vellenia.thermometer.util.Constant;
 import com.vellenia.thermometer.util.LogUtils;
 import com.vellenia.thermometer.util.PhoneMode;
 import com.vellenia.thermometer.util.SharedPreferencesHelper;
@@ -134,9 +135,9 @@ public class BLeService extends Service
         SharedPreferencesHelper.saveBcurrTemp(getApplicationContext(), "33.9");
         // 接收广播
         IntentFilter filter = new IntentFilter();
-        filter.addAction("warning_kwonclick");
-        filter.addAction("bluetooth.le.ACTION_GATT_SCAN");
-        filter.addAction("ACTION.ACTION_CONNECTED");
+        filter.addAction(Constant.WARNING_KWONCLICK);
+        filter.addAction(SampleGattAttributes.ACTION_GATT_SCAN);
+        filter.addAction(SampleGattAttributes.ACTION_CONNECTED);
         registerReceiver(receiver, filter);
     }
 
@@ -165,7 +166,7 @@ public class BLeService extends Service
                 Log.d(TAG, "connect=====");
                 final String address = intent.getStringExtra(ADDRESS);
                 mHandler.removeCallbacks(stopLEScanDeviceThread);
-                broadcastUpdate("bluetooth.le.STOP_LE_SCAN");
+                broadcastUpdate(SampleGattAttributes.ACTION_GATT_STOP_LE_SCAN);
                 mBluetoothLeServer.stopLEScanDevice(mLeScanCallback);
                 new Thread(new Runnable()
                 {
@@ -193,18 +194,18 @@ public class BLeService extends Service
         public void onReceive(Context context, Intent intent)
         {
             String action = intent.getAction();
-            if ("warning_kwonclick".equals(action))
+            if (Constant.WARNING_KWONCLICK.equals(action))
             {
                 LogUtils.debug(TAG, "WARNING_KWONCLICK-->");
                 isLock = true;
                 isWanning = false;
-            } else if ("bluetooth.le.ACTION_GATT_SCAN".equals(action))
+            } else if (SampleGattAttributes.ACTION_GATT_SCAN.equals(action))
             {
                 Log.d(TAG, "ACTION_GATT_SCAN");
                 startScan();
-            } else if ("ACTION.ACTION_CONNECTED".equals(action))
+            } else if (SampleGattAttributes.ACTION_CONNECTED.equals(action))
             {
-                String mac = intent.getStringExtra("mac");
+                String mac = intent.getStringExtra(Constant.MAC);
                 connect(mac);
             }
         }
@@ -263,9 +264,9 @@ public class BLeService extends Service
                 Log.d(TAG, "name==" + name);
                 if (BEBEON.equals(name) || ONLNAME.equals(name) || NEWNAME.equals(name))
                 {
-                    Intent intent = new Intent("action_gatt_device_searched");
-                    intent.putExtra("deviceName", name);
-                    intent.putExtra("deviceMac", address);
+                    Intent intent = new Intent(SampleGattAttributes.ACTION_GATT_DEVICE_SEARCHED);
+                    intent.putExtra(DEVICENAME, name);
+                    intent.putExtra(DEVICEMAC, address);
                     sendBroadcast(intent);
                     stopScan();
                     mHandler.postDelayed(stopLEScanDeviceThread, 1000);
@@ -339,7 +340,7 @@ public class BLeService extends Service
             String intentAction = "";
             if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED)
             {
-                intentAction = "ACTION.ACTION_GATT_CONNECTED";
+                intentAction = SampleGattAttributes.ACTION_GATT_CONNECTED;
                 LogUtils.info(TAG, "Connected to GATT server.");
                 // Attempts to discover services after successful connection.
                 try
@@ -353,7 +354,7 @@ public class BLeService extends Service
                 mBluetoothLeServer.getBluetoothGatt().discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED)
             {
-                intentAction = "ACTION.ACTION_GATT_DISCONNECTED";
+                intentAction = SampleGattAttributes.ACTION_GATT_DISCONNECTED;
                 LogUtils.info(TAG, "Disconnected from GATT server.");
                 mBluetoothLeServer.setConnectionState(BluetoothLeService.STATE_BLE_DISCONNECTED);
                 broadcastUpdate(intentAction);
@@ -393,23 +394,23 @@ public class BLeService extends Service
                 LogUtils.debug(TAG, "onServicesDiscovered--->");
                 try
                 {
-                    BluetoothGattService gattService = mBluetoothLeServer.getBluetoothGattService("00001809-0000-1000-8000-00805f9b34fb");
+                    BluetoothGattService gattService = mBluetoothLeServer.getBluetoothGattService(SampleGattAttributes.SERVICE);
                     BluetoothGattCharacteristic newBluetoothGattCharacteristic;
                     mBluetoothLeServer.setBluetoothGattService(gattService);
-                    BluetoothGattCharacteristic read = gattService.getCharacteristic(UUID.fromString("00002a1c-0000-1000-8000-00805f9b34fb"));
+                    BluetoothGattCharacteristic read = gattService.getCharacteristic(UUID.fromString(SampleGattAttributes.NotifCTERISTIC));
                     mBluetoothLeServer.setCharacteristicNotification(read, true);
                     mBluetoothLeServer.setmNotifyCharacteristicREAD(read);
-                    newBluetoothGattCharacteristic = gattService.getCharacteristic(UUID.fromString("0000f001-0000-1000-8000-00805f9b34fb"));
+                    newBluetoothGattCharacteristic = gattService.getCharacteristic(UUID.fromString(SampleGattAttributes.WCHARACTERISTIC));
                     mBluetoothLeServer.setmNotifyCharacteristicWRITE(newBluetoothGattCharacteristic);
                     mBluetoothLeServer.setConnectionState(BluetoothLeService.STATE_BLE_CONNECTED);
-                    BluetoothGattService battery_service = mBluetoothLeServer.getBluetoothGattService("0000180f-0000-1000-8000-00805f9b34fb");
-                    BluetoothGattCharacteristic battery_character = battery_service.getCharacteristic(UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb"));
+                    BluetoothGattService battery_service = mBluetoothLeServer.getBluetoothGattService(SampleGattAttributes.BATTERY_SERVICE);
+                    BluetoothGattCharacteristic battery_character = battery_service.getCharacteristic(UUID.fromString(SampleGattAttributes.BATTERY_CHARACTERISTIC));
                     mBluetoothLeServer.setCharacteristicNotification(battery_character, true);
                 } catch (NullPointerException e)
                 {
                     e.printStackTrace();
                 }
-                broadcastUpdate("ACTION.ACTION_GATT_SERVICES_DISCOVERED");
+                broadcastUpdate(SampleGattAttributes.ACTION_GATT_SERVICES_DISCOVERED);
             }
 
         }
@@ -420,7 +421,7 @@ public class BLeService extends Service
             Log.i(TAG, "onCharacteristicRead------>");
             if (status == BluetoothGatt.GATT_SUCCESS)
             {
-                broadcastUpdate("ACTION.ACTION_DATA_AVAILABLE", characteristic);
+                broadcastUpdate(SampleGattAttributes.ACTION_DATA_AVAILABLE, characteristic);
             }
 
         }
@@ -429,7 +430,7 @@ public class BLeService extends Service
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic)
         {
             Log.i(TAG, "onCharacteristicChanged------>");
-            broadcastUpdate("ACTION.ACTION_DATA_AVAILABLE", characteristic);
+            broadcastUpdate(SampleGattAttributes.ACTION_DATA_AVAILABLE, characteristic);
 
         }
     };
@@ -444,8 +445,8 @@ public class BLeService extends Service
         String str = StringHexUtils.Bytes2HexString(data);
         LogUtils.debug(TAG, "str==" + str);
         parsData(str, uuid);
-        intent.putExtra("ACTION.EXTRA_DATA", str);
-        intent.putExtra("uuid", uuid);
+        intent.putExtra(SampleGattAttributes.EXTRA_DATA, str);
+        intent.putExtra(SampleGattAttributes.UUID, uuid);
         sendBroadcast(intent);
     }
 
@@ -453,11 +454,11 @@ public class BLeService extends Service
 
     private void parsData(String data, String uuid)
     {
-        if ("00002a19-0000-1000-8000-00805f9b34fb".equals(uuid))
+        if (SampleGattAttributes.BATTERY_CHARACTERISTIC.equals(uuid))
         {
             Log.d(TAG, "battery==" + data);
             int d1 = StringHexUtils.sixteenStr2Ten(data);
-            sendBroadcast(new Intent("battery").putExtra("battery", d1));
+            sendBroadcast(new Intent(Constant.BATTERY).putExtra(Constant.BATTERY, d1));
         }
 
     }
@@ -475,7 +476,7 @@ public class BLeService extends Service
             mBluetoothLeServer.stopLEScanDevice(mLeScanCallback);
             mBluetoothLeServer.stopLEScanDevice(mLeScanMainCallback);
             isScaning = false;
-            broadcastUpdate("bluetooth.le.STOP_LE_SCAN");
+            broadcastUpdate(SampleGattAttributes.ACTION_GATT_STOP_LE_SCAN);
         }
     }
 
@@ -495,7 +496,7 @@ public class BLeService extends Service
 
     public boolean connect(final String address)
     {
-        broadcastUpdate("bluetooth.le.STOP_LE_SCAN");
+        broadcastUpdate(SampleGattAttributes.ACTION_GATT_STOP_LE_SCAN);
         mBluetoothLeServer.stopLEScanDevice(mLeScanCallback);
         mHandler.postDelayed(new Runnable()
         {
@@ -534,7 +535,7 @@ public class BLeService extends Service
 
     public boolean connectBluetoothDevice(final BluetoothDevice device)
     {
-        broadcastUpdate("bluetooth.le.STOP_LE_SCAN");
+        broadcastUpdate(SampleGattAttributes.ACTION_GATT_STOP_LE_SCAN);
         mBluetoothLeServer.stopLEScanDevice(mLeScanCallback);
         mHandler.postDelayed(new Runnable()
         {
