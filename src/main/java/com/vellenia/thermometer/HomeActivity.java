@@ -395,7 +395,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         unit = SharedPreferencesHelper.getUnitOfMeasurement(this);
-        time = SharedPreferencesManager.getInstance(getApplicationContext()).getIntValue("timeset", 3);
+        time = SharedPreferencesManager.getInstance(getApplicationContext()).getIntValue(Constant.TIMESET, 3);
         if (BluetoothLeService.getInstance(this).getConnectionState() == BluetoothLeService.STATE_BLE_CONNECTED) {
             digitalClock.setVisibility(View.GONE);
             timeTextView.setVisibility(View.VISIBLE);
@@ -573,7 +573,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
             });
 
-            time = SharedPreferencesManager.getInstance(getApplicationContext()).getIntValue("timeset", 3);
+            time = SharedPreferencesManager.getInstance(getApplicationContext()).getIntValue(Constant.TIMESET, 3);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -171,7 +171,7 @@ public class SetupActivity extends BaseActivity implements
 		// holds the raw list entry and defaults to "off". Any other entry is passed through
 		// getWarnning and gets the localized seconds suffix.
 		String lcdStandbyId = SharedPreferencesManager
-				.getInstance(getApplicationContext()).getStringValue("lcdtime",
+				.getInstance(getApplicationContext()).getStringValue(Constant.LCDTIME,
 						"off");
 		if ("off".equals(lcdStandbyId)) {
 			lcdStandbyId = "off";
@@ -185,20 +185,20 @@ public class SetupActivity extends BaseActivity implements
 		// The stored values are raw array entries, and the defaults are given in the same form.
 		// The row text is rebuilt from them with getWarnning plus the localized minutes suffix.
 		String wTime = SharedPreferencesManager.getInstance(this)
-				.getStringValue("warnningTimes", "1 minutes");
+				.getStringValue(Constant.WARNNINGTIMES, "1 minutes");
 		wTime=new StringBuilder(String.valueOf(StringHexUtils
 				.getWarnning(wTime))).append(getString(R.string.minutes)).toString();
 		warnningTime.getValuetext().setText(wTime);
 
 		SetUpItemView warnning = (SetUpItemView) findViewById(R.id.warnning);
 		String ww = SharedPreferencesManager.getInstance(this).getStringValue(
-				"warnning_intervale", "3 minutes");
+				Constant.WARNNING_INTERVALE, "3 minutes");
 		ww=new StringBuilder(String.valueOf(StringHexUtils.getWarnning(ww))).append(getString(R.string.minutes)).toString();
 		warnning.getValuetext().setText(ww);
 
 		SetUpItemView warnningstop = (SetUpItemView) findViewById(R.id.warnningstop);
 		String ws = SharedPreferencesManager.getInstance(this).getStringValue(
-				"warnning_stop_intervale", "30 minutes");
+				Constant.WARNNING_STOP_INTERVALE, "30 minutes");
 		ws=new StringBuilder(String.valueOf(StringHexUtils.getWarnning(ws))).append(getString(R.string.minutes)).toString();
 		warnningstop.getValuetext().setText(ws);
 	}
@@ -241,7 +241,7 @@ public class SetupActivity extends BaseActivity implements
 	 */
 	public void setMeasurementIntrval(View view) {
 		int id = SharedPreferencesManager.getInstance(this).getIntValue(
-				"timeset", 3) - 1;
+				Constant.TIMESET, 3) - 1;
 		measurementIntervalId = id;
 		View v = LayoutInflater.from(this).inflate(
 				R.layout.select_min_dialog, null);
@@ -280,7 +280,7 @@ public class SetupActivity extends BaseActivity implements
 						measurement_interval_items[measurementIntervalId]);
 				SharedPreferencesManager
 						.getInstance(SetupActivity.this)
-						.putIntValue("timeset", measurementIntervalId + 1);
+						.putIntValue(Constant.TIMESET, measurementIntervalId + 1);
 				measurementIntervalText
 						.setText(SharedPreferencesHelper
 								.getMeasurementInterval(getApplicationContext()));
@@ -386,14 +386,14 @@ public class SetupActivity extends BaseActivity implements
 	public void setWarnningTimes(View view) {
 		SetUpItemView itemView = (SetUpItemView) view;
 		final TextView valueText = itemView.getValuetext();
-		showDialog("warnningTimes", warnningTimes, valueText,
+		showDialog(Constant.WARNNINGTIMES, warnningTimes, valueText,
 				getResources().getString(R.string.warnning_times));
 	}
 
 	public void setWarnning(View view) {
 		SetUpItemView itemView = (SetUpItemView) view;
 		final TextView valueText = itemView.getValuetext();
-		showDialog("warnning_intervale", warnning_intervale, valueText,
+		showDialog(Constant.WARNNING_INTERVALE, warnning_intervale, valueText,
 				getResources().getString(R.string.warnning_interval));
 	}
 
@@ -470,7 +470,7 @@ public class SetupActivity extends BaseActivity implements
 	public void setWarnningStop(View view) {
 		SetUpItemView itemView = (SetUpItemView) view;
 		final TextView valueText = itemView.getValuetext();
-		showDialog("warnning_stop_intervale", warnning_stop_intervale,
+		showDialog(Constant.WARNNING_STOP_INTERVALE, warnning_stop_intervale,
 				valueText,
 				getResources().getString(R.string.warnning_stop_interval));
 	}
@@ -675,7 +675,7 @@ public class SetupActivity extends BaseActivity implements
 		final CheckedTextView radio = (CheckedTextView) view
 				.findViewById(R.id.vibration);
 		boolean isvibration = SharedPreferencesManager.getInstance(this)
-				.getBooleanValue("vibration", true);
+				.getBooleanValue(Constant.VIBRATION, true);
 		radio.setChecked(isvibration);
 		// The switch is toggled by hand and saved at once, independent of OK and Cancel. Turning
 		// it on plays a 300 ms vibration as a preview.
@@ -688,12 +688,12 @@ public class SetupActivity extends BaseActivity implements
 				if (isCheck) {
 					radio.setChecked(false);
 					SharedPreferencesManager.getInstance(SetupActivity.this)
-							.putBooleanValue("vibration", false);
+							.putBooleanValue(Constant.VIBRATION, false);
 				} else {
 					radio.setChecked(true);
 					VibratorUtil.Vibrate(SetupActivity.this, 300L);
 					SharedPreferencesManager.getInstance(SetupActivity.this)
-							.putBooleanValue("vibration", true);
+							.putBooleanValue(Constant.VIBRATION, true);
 				}
 			}
 		});
@@ -751,7 +751,7 @@ public class SetupActivity extends BaseActivity implements
 
 	public void LcdStandby(View view) {
 		final TextView valueText = (TextView) lcdStandbyTextView;
-		showLCDDialog("lcdtime", lcdStandby, valueText);
+		showLCDDialog(Constant.LCDTIME, lcdStandby, valueText);
 	}
 
 	/**
@@ -930,7 +930,7 @@ public class SetupActivity extends BaseActivity implements
 			bluetoothStatuschange.setVisibility(View.GONE);
 		}
 		boolean isOpenLostWanning = SharedPreferencesManager.getInstance(this)
-				.getBooleanValue("lostwarnning", true);
+				.getBooleanValue(Constant.LOSTWARNNING, true);
 		// setChecked fires onCheckedChanged when the state differs, which writes the same value
 		// back to preferences.
 		bluetoothStatuschange.setChecked(isOpenLostWanning);
@@ -968,7 +968,7 @@ public class SetupActivity extends BaseActivity implements
 		switch (id) {
 		case R.id.bluetoothStatuschange:
 			SharedPreferencesManager.getInstance(this).putBooleanValue(
-					"lostwarnning", isChecked);
+					Constant.LOSTWARNNING, isChecked);
 			break;
 		case R.id.alarmState:
 			SharedPreferencesHelper

@@ -66,7 +66,7 @@ public class WanningControll {
 	public void lostwanning(){
 		//提示用户丢失报警
 		boolean	isOpen = SharedPreferencesManager.getInstance(mContext)
-				.getBooleanValue("lostwarnning", true);
+				.getBooleanValue(Constant.LOSTWARNNING, true);
 		if(isOpen){
 			SharedPreferencesHelper.saveIsWarning(mContext, true);
 			mContext.sendBroadcast(new Intent(Constant.ACTION_WANNING));
@@ -118,9 +118,9 @@ public class WanningControll {
 			isWanning = true;
 			SharedPreferencesHelper.saveIsWarning(mContext, true);
 			String time = SharedPreferencesManager.getInstance(mContext)
-					.getStringValue("warnning_intervale", "");
+					.getStringValue(Constant.WARNNING_INTERVALE, "");
 			String time2 = SharedPreferencesManager.getInstance(mContext)
-					.getStringValue("warnningTimes", "");
+					.getStringValue(Constant.WARNNINGTIMES, "");
 
 			// The recheck delay is the interval plus the ring time, in minutes. With the defaults,
 			// 3 + 1 gives a recheck after 4 minutes.
@@ -131,7 +131,7 @@ public class WanningControll {
 			
 			mContext.sendBroadcast(new Intent(Constant.ACTION_WANNING));
 			boolean warrning = SharedPreferencesManager.getInstance(mContext)
-					.getBooleanValue("vibration", true);
+					.getBooleanValue(Constant.VIBRATION, true);
 			
 			 if(warrning){
 				 //震动提醒
@@ -173,7 +173,7 @@ public class WanningControll {
 		 //这部分代码是用来控制音乐的播放时间的.
 		MediaPlayerUtils.play(mContext,alarmVoiceId[SharedPreferencesHelper.getAlarmWhich(mContext)]);
 		String time = SharedPreferencesManager.getInstance(mContext)
-		.getStringValue("warnningTimes", "");
+		.getStringValue(Constant.WARNNINGTIMES, "");
 		Integer s = str2Integer(time,1);
 		Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
@@ -194,7 +194,7 @@ public class WanningControll {
 			 timer.cancel();
 		 }
 		 String time = SharedPreferencesManager.getInstance(mContext)
-				 .getStringValue("warnning_stop_intervale", "30 minutes");
+				 .getStringValue(Constant.WARNNING_STOP_INTERVALE, "30 minutes");
 		 int t ;
 		 t = str2Integer(time,30);
 		 pause_time = new TimerTask() {
