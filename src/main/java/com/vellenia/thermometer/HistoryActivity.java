@@ -74,12 +74,12 @@ public class HistoryActivity extends BaseActivity implements CalendarView.OnItem
 		int[] color = new int[] { temperatureColor, humidityColor };
 		unit=SharedPreferencesHelper.getUnitOfMeasurement(this);
 		 if(unit==0){
-            mDaySjtyChart=SjtyChartFactory.createChart(HistoryActivity.this, new String[]{"°C",getString(R.string.medicine)}, null, "doubley",
+            mDaySjtyChart=SjtyChartFactory.createChart(HistoryActivity.this, new String[]{"°C",getString(R.string.medicine)}, null, SjtyChartFactory.DOUBLEYCHART,
                     color);
         }
         else {
             mDaySjtyChart = SjtyChartFactory.createChart(HistoryActivity.this, new String[]{"°F", getString(R.string.medicine)}, null,
-                    "chartyofline",color);
+                    SjtyChartFactory.CHARTYOFLINE,color);
         }
 		format = new SimpleDateFormat("yyyy-MM-dd");
 		asynData = new AsynData(this,handler);

@@ -183,10 +183,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     int[] color = { color1, color2 };
 
                     if (SharedPreferencesHelper.getUnitOfMeasurement(getApplicationContext()) == 0) {
-                        mDaySjtyChart = SjtyChartFactory.createChart(HomeActivity.this, new String[] { "℃" }, null, "chartyofline",
+                        mDaySjtyChart = SjtyChartFactory.createChart(HomeActivity.this, new String[] { "℃" }, null, SjtyChartFactory.CHARTYOFLINE,
                                 color);
                     } else {
-                        mDaySjtyChart = SjtyChartFactory.createChart(HomeActivity.this, new String[] { "℉" }, null, "chartyofline",
+                        mDaySjtyChart = SjtyChartFactory.createChart(HomeActivity.this, new String[] { "℉" }, null, SjtyChartFactory.CHARTYOFLINE,
                                 color);
                     }
                     graphicalView = mDaySjtyChart.getDayGraphicalView(xValue, tempvalue, null, yMin, yMax);
@@ -302,9 +302,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         int[] color = { color1, color2 };
         unit = SharedPreferencesHelper.getUnitOfMeasurement(this);
         if (unit == 0) {
-            mDaySjtyChart = SjtyChartFactory.createChart(HomeActivity.this, new String[] { "°C" }, null, "chartyofline", color);
+            mDaySjtyChart = SjtyChartFactory.createChart(HomeActivity.this, new String[] { "°C" }, null, SjtyChartFactory.CHARTYOFLINE, color);
         } else {
-            mDaySjtyChart = SjtyChartFactory.createChart(HomeActivity.this, new String[] { "°F" }, null, "chartyofline", color);
+            mDaySjtyChart = SjtyChartFactory.createChart(HomeActivity.this, new String[] { "°F" }, null, SjtyChartFactory.CHARTYOFLINE, color);
         }
 
         setUpView();

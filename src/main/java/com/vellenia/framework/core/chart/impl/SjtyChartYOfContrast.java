@@ -10,6 +10,7 @@ import android.view.View;
 import com.vellenia.framework.core.chart.base.SjtyBaseChart;
 import com.vellenia.framework.core.chart.base.SjtyChart;
 import com.vellenia.framework.core.chart.base.SjtyChartClickListener;
+import com.vellenia.framework.core.chart.base.SjtyChartFactory;
 import com.vellenia.thermometer.R;
 
 import java.util.List;
@@ -244,11 +245,11 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 		setChartSettings(rendererOfWeek, "", "", 0.5, 7.5, maxY0,maxY1, mContext.getResources().getColor(R.color.grey), 0);
 
 		if(null==graphicalViewOfWeek){
-			// type must be "linechart" or "barchart". Any other value leaves the view null, and
+			// type must be LINECHART or BARCHART. Any other value leaves the view null, and
 			// setTag below then throws.
-			if ("linechart".equals(type)) {
+			if (SjtyChartFactory.LINECHART.equals(type)) {
 				graphicalViewOfWeek = ChartFactory.getLineChartView(mContext, datasetOfWeek, rendererOfWeek);
-			} else if ("barchart".equals(type)) { 		// 柱状图绘制
+			} else if (SjtyChartFactory.BARCHART.equals(type)) { 		// 柱状图绘制
 				graphicalViewOfWeek = ChartFactory.getBarChartView(mContext, datasetOfWeek, rendererOfWeek,BarChart.Type.DEFAULT);
 			}
 			
