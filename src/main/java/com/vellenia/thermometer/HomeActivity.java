@@ -23,6 +23,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -190,7 +191,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                 color);
                     }
                     graphicalView = mDaySjtyChart.getDayGraphicalView(xValue, tempvalue, null, yMin, yMax);
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     chart_view_day.addView(graphicalView, lp);
                     graphicalView.repaint();
                     SharedPreferencesHelper.saveIsChangeUnit(getApplicationContext(), true);
@@ -277,7 +278,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private void initPopuWindow(int menuViewID) {
         View sub_view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(menuViewID, null);
-        mPopupWindow = new PopupWindow(sub_view, -1, -2);
+        mPopupWindow = new PopupWindow(sub_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_menu_popup));
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setAnimationStyle(R.style.PopupAnimation);

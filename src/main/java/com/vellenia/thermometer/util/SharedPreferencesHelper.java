@@ -14,14 +14,14 @@ public class SharedPreferencesHelper
     private static final String TAG = "SharedPreferencesHelper";
 
     /**
-     * Every value lives in one preferences file opened with mode 0, which is MODE_PRIVATE.
+     * Every value lives in one private preferences file.
      */
     private static final String BRIDGECONFIG = "bridgeConfig";
 
     // unitOfMeasurement
     public static void saveUnitOfMeasurement(Context context, int name)
     {
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("unitOfMeasurement", name);
         // commit() writes synchronously. Its boolean result is ignored, so a failed write goes
@@ -33,14 +33,14 @@ public class SharedPreferencesHelper
     // unitOfMeasurement
     public static int getUnitOfMeasurement(Context context)
     {
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         return sp.getInt("unitOfMeasurement", 0);
     }
 
     // MeasurementInterval
     public static void saveMeasurementInterval(Context context, String name)
     {
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("MeasurementInterval", name);
         editor.commit();
@@ -51,7 +51,7 @@ public class SharedPreferencesHelper
     public static String getMeasurementInterval(Context context)
     {
 
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         // The default is built from a string resource, so it follows the current locale. A value
         // saved earlier keeps the language it was saved in.
         return sp.getString("MeasurementInterval", "3 " + context.getString(R.string.minutes));
@@ -60,7 +60,7 @@ public class SharedPreferencesHelper
     // HighTempratureAlarm
     public static void saveHighTempratureAlarm(Context context, String name)
     {
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("HighTempratureAlarm", name);
         editor.commit();
@@ -71,7 +71,7 @@ public class SharedPreferencesHelper
     public static String getHighTempratureAlarm(Context context)
     {
 
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         // Stored as a string; the default is "38.0".
         return sp.getString("HighTempratureAlarm", "38.0");
     }
@@ -79,7 +79,7 @@ public class SharedPreferencesHelper
     // LowTempratureAlarm
     public static void saveLowTempratureAlarm(Context context, String name)
     {
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("LowTempratureAlarm", name);
         editor.commit();
@@ -90,7 +90,7 @@ public class SharedPreferencesHelper
     public static String getLowTempratureAlarm(Context context)
     {
 
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         // The default is "off" rather than a number, so readers must handle non-numeric text.
         return sp.getString("LowTempratureAlarm", "off");
     }
@@ -98,7 +98,7 @@ public class SharedPreferencesHelper
     // AlarmState
     public static void saveAlarmState(Context context, boolean is)
     {
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("AlarmState", is);
         editor.commit();
@@ -109,7 +109,7 @@ public class SharedPreferencesHelper
     public static boolean getAlarmState(Context context)
     {
 
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         // Alarms default to on when nothing has been saved.
         return sp.getBoolean("AlarmState", true);
     }
@@ -117,7 +117,7 @@ public class SharedPreferencesHelper
     // AlarmWhich
     public static void saveAlarmWhich(Context context, int which)
     {
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("AlarmWhich", which);
         editor.commit();
@@ -127,14 +127,14 @@ public class SharedPreferencesHelper
     // AlarmWhich
     public static int getAlarmWhich(Context context)
     {
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         return sp.getInt("AlarmWhich", 0);
     }
 
     // CurrBabyNickName
     public static void saveCurrBabyNickName(Context context, String name)
     {
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // The stored key is "saveCurrBabyNickName", not "CurrBabyNickName".
         editor.putString("saveCurrBabyNickName", name);
@@ -145,14 +145,14 @@ public class SharedPreferencesHelper
     // CurrBabyNickName
     public static String getCurrBabyNickName(Context context)
     {
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         return sp.getString("saveCurrBabyNickName", "");
     }
 
     // LcdTime
     public static void saveLcdTime(Context context, int lcdTime)
     {
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("LcdTime", lcdTime);
         editor.commit();
@@ -162,14 +162,14 @@ public class SharedPreferencesHelper
     // LcdTime
     public static int getLcdTime(Context context)
     {
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         return sp.getInt("LcdTime", 0);
     }
 
     // IsChangeUnit
     public static void saveIsChangeUnit(Context context, boolean unit)
     {
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("IsChangeUnit", unit);
         editor.commit();
@@ -179,14 +179,14 @@ public class SharedPreferencesHelper
     // IsChangeUnit
     public static boolean getIsChangeUnit(Context context)
     {
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         return sp.getBoolean("IsChangeUnit", false);
     }
 
     // IsWarning
     public static void saveIsWarning(Context context, boolean iswarning)
     {
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("IsWarning", iswarning);
         editor.commit();
@@ -196,7 +196,7 @@ public class SharedPreferencesHelper
     // IsWarning
     public static boolean getIsWarning(Context context)
     {
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         return sp.getBoolean("IsWarning", false);
     }
 
@@ -211,7 +211,7 @@ public class SharedPreferencesHelper
         // later reading overwrites it.
         if (!(nowTemp <= oldTemp))
         {
-            SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+            SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("CurrTemp", currTemp);
             editor.commit();
@@ -225,7 +225,7 @@ public class SharedPreferencesHelper
      */
     public static void saveBcurrTemp(Context context, String currTemp)
     {
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("CurrTemp", currTemp);
         editor.commit();
@@ -235,7 +235,7 @@ public class SharedPreferencesHelper
     // CurrTemp
     public static String getCurrTemp(Context context)
     {
-        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, 0);
+        SharedPreferences sp = context.getSharedPreferences(BRIDGECONFIG, Context.MODE_PRIVATE);
         // With no saved value, readings at or below 33.9 are never stored by saveCurrTemp.
         return sp.getString("CurrTemp", "33.9");
     }

@@ -89,17 +89,16 @@ public class ChartView extends View {
 		mScroller = new Scroller(context);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.chartview);
-		// Attribute indexes follow R.styleable.chartview order. Offsets truncate to pixels and
-		// sizes round.
-		XPoint = (int) ta.getDimensionPixelOffset(0, 100);
-		YPoint = (int) ta.getDimensionPixelOffset(1, 540);
-		XLength = (int) ta.getDimensionPixelOffset(2, 700);
-		YLength = (int) ta.getDimensionPixelOffset(3, 570);
-		radius = (int)ta.getDimensionPixelOffset(6, 10);
-		lineWidth = (int)ta.getDimensionPixelOffset(7, 4);
-		titleSize = (int)ta.getDimensionPixelSize(4, 26);
-		datatitleSize = (int)ta.getDimensionPixelSize(5, 35);
-		XScale = (int)ta.getDimensionPixelSize(8, 140);
+		// Offsets truncate to pixels and sizes round.
+		XPoint = ta.getDimensionPixelOffset(R.styleable.chartview_xPoint, 100);
+		YPoint = ta.getDimensionPixelOffset(R.styleable.chartview_yPoint, 540);
+		XLength = ta.getDimensionPixelOffset(R.styleable.chartview_xLength, 700);
+		YLength = ta.getDimensionPixelOffset(R.styleable.chartview_yLength, 570);
+		radius = ta.getDimensionPixelOffset(R.styleable.chartview_radius, 10);
+		lineWidth = ta.getDimensionPixelOffset(R.styleable.chartview_linewidth, 4);
+		titleSize = ta.getDimensionPixelSize(R.styleable.chartview_titleSize, 26);
+		datatitleSize = ta.getDimensionPixelSize(R.styleable.chartview_dateTitleSize, 35);
+		XScale = ta.getDimensionPixelSize(R.styleable.chartview_XScale, 140);
 		pills = BitmapFactory.decodeResource(getResources(), R.drawable.pills);
 		ta.recycle();
 	}

@@ -34,21 +34,21 @@ public class SetUpItemView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.setupitem,this);
         setUpView();
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.setupitem);
-        String titleTextstr = ta.getString(0);
+        String titleTextstr = ta.getString(R.styleable.setupitem_titletext);
         if(titleTextstr!=null){
             titletext.setText(titleTextstr);
         }
-        Drawable iconDrawble = ta.getDrawable(1);
+        Drawable iconDrawble = ta.getDrawable(R.styleable.setupitem_icon_drawable);
         if(iconDrawble!=null){
             icon.setBackground(iconDrawble);
         }
-        String valueTextStr = ta.getString(2);
+        String valueTextStr = ta.getString(R.styleable.setupitem_valuetext);
         if(valueTextStr!=null){
             valuetext.setText(valueTextStr);
         }
-        // When index 3 is absent the flag is shown. "gone" hides it with INVISIBLE, which keeps
+        // When visibility is absent the flag is shown. "gone" hides it with INVISIBLE, which keeps
         // its space. Any other value leaves the inflated visibility.
-        String visibility = ta.getString(3);
+        String visibility = ta.getString(R.styleable.setupitem_visibility);
         if (visibility==null){
             flag.setVisibility(VISIBLE);
         }else if(visibility.equals("gone")){
