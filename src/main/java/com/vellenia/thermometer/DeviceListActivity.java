@@ -29,7 +29,7 @@ public class DeviceListActivity extends BaseActivity implements
 	private ListView deviceList;
 
 	private BLeService mBleService;
-	private com.vellenia.thermometer.adapter.BluetoothListAdapter mBluetoothListAdapter;
+	private BluetoothListAdapter mBluetoothListAdapter;
 	private static final String DEVICENAME = "Iseec Thermometer";
 	private ProgressDialog dialog = null;
 	private ProgressDialog connectingDialog = null;

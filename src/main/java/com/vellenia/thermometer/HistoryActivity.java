@@ -499,7 +499,7 @@ public class HistoryActivity extends BaseActivity implements CalendarView.OnItem
         xySeriesRenderer2.setPointStyle(styles[1]);
         // Zero width because this series is drawn as a scatter ("Scatter" in showChart's types).
         xySeriesRenderer2.setLineWidth(0);
-        xySeriesRenderer2.setChartValuesSpacing((float) 30);
+        xySeriesRenderer2.setChartValuesSpacing(30f);
         xySeriesRenderer2.setHighlighted(true);
         xySeriesRenderer2.setFillPoints(true);
         seriesRenderer.addSeriesRenderer(xySeriesRenderer);

@@ -121,7 +121,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         highest_right.setText(String.valueOf(htemp) + "℃");
                     } else {
                         double aa = 1.8 * htemp + 32;
-                        highest_right.setText(String.valueOf(df.format(aa)) + "℉");
+                        highest_right.setText(df.format(aa) + "℉");
                     }
                     break;
                 }
@@ -133,7 +133,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         lowest_right.setText(String.valueOf(ltemp) + "℃");
                     } else {
                         double aa = 1.8 * ltemp + 32;
-                        lowest_right.setText(String.valueOf(df.format(aa)) + "℉");
+                        lowest_right.setText(df.format(aa) + "℉");
                     }
                     break;
                 }
@@ -239,7 +239,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             DataInfo info = mDataDao.queryDayDataByHours(day, hours, minites);
             if (info != null) {
                 double tempOfC = current;
-                double tempOfF = Double.valueOf(df.format(Double.valueOf(current) * 1.8 + 32));
+                double tempOfF = Double.valueOf(df.format(current * 1.8 + 32));
                 info.tempOfC = tempOfC;
                 info.tempOfF = tempOfF;
                 if (currTemp >= highDouble) {
@@ -251,7 +251,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 DataInfo info1 = new DataInfo();
                 double tempOfC = current;
-                double tempOfF = Double.valueOf(df.format(Double.valueOf(current) * 1.8 + 32));
+                double tempOfF = Double.valueOf(df.format(current * 1.8 + 32));
                 info1.tempOfC = tempOfC;
                 info1.tempOfF = tempOfF;
                 info1.babyName = babyName;
@@ -671,7 +671,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
             } else {
                 DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
-                double t1 = Double.valueOf(df.format((Double.valueOf(t) - 32) / 1.8));
+                double t1 = Double.valueOf(df.format((t - 32) / 1.8));
                 SharedPreferencesHelper.saveCurrTemp(getApplicationContext(), String.valueOf(t1));
                 util = 1;
                 tempView.setText(String.valueOf(t) + "°F");

@@ -176,8 +176,7 @@ public class SetupActivity extends BaseActivity implements
 		if ("off".equals(lcdStandbyId)) {
 			lcdStandbyId = "off";
 		} else {
-			lcdStandbyId = new StringBuilder(String.valueOf(StringHexUtils
-					.getWarnning(lcdStandbyId))).append(getString(R.string.seconds)).toString();
+			lcdStandbyId = StringHexUtils.getWarnning(lcdStandbyId) + getString(R.string.seconds);
 		}
 		lcdStandbyTextView.setText(lcdStandbyId);
 
@@ -186,20 +185,19 @@ public class SetupActivity extends BaseActivity implements
 		// The row text is rebuilt from them with getWarnning plus the localized minutes suffix.
 		String wTime = SharedPreferencesManager.getInstance(this)
 				.getStringValue(Constant.WARNNINGTIMES, "1 minutes");
-		wTime=new StringBuilder(String.valueOf(StringHexUtils
-				.getWarnning(wTime))).append(getString(R.string.minutes)).toString();
+		wTime=StringHexUtils.getWarnning(wTime) + getString(R.string.minutes);
 		warnningTime.getValuetext().setText(wTime);
 
 		SetUpItemView warnning = (SetUpItemView) findViewById(R.id.warnning);
 		String ww = SharedPreferencesManager.getInstance(this).getStringValue(
 				Constant.WARNNING_INTERVALE, "3 minutes");
-		ww=new StringBuilder(String.valueOf(StringHexUtils.getWarnning(ww))).append(getString(R.string.minutes)).toString();
+		ww=StringHexUtils.getWarnning(ww) + getString(R.string.minutes);
 		warnning.getValuetext().setText(ww);
 
 		SetUpItemView warnningstop = (SetUpItemView) findViewById(R.id.warnningstop);
 		String ws = SharedPreferencesManager.getInstance(this).getStringValue(
 				Constant.WARNNING_STOP_INTERVALE, "30 minutes");
-		ws=new StringBuilder(String.valueOf(StringHexUtils.getWarnning(ws))).append(getString(R.string.minutes)).toString();
+		ws=StringHexUtils.getWarnning(ws) + getString(R.string.minutes);
 		warnningstop.getValuetext().setText(ws);
 	}
 
@@ -409,7 +407,7 @@ public class SetupActivity extends BaseActivity implements
 		int id = 0;
 		for (int i = 0; i < dataSource.length; i++) {
 			String time = dataSource[i];
-			if ((time).equals(warnning)) {
+			if (time.equals(warnning)) {
 				id = i;
 			}
 		}
@@ -683,8 +681,7 @@ public class SetupActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				boolean isCheck = false;
-				isCheck = radio.isChecked();
+				boolean isCheck = radio.isChecked();
 				if (isCheck) {
 					radio.setChecked(false);
 					SharedPreferencesManager.getInstance(SetupActivity.this)
@@ -750,7 +747,7 @@ public class SetupActivity extends BaseActivity implements
 	}
 
 	public void LcdStandby(View view) {
-		final TextView valueText = (TextView) lcdStandbyTextView;
+		final TextView valueText = lcdStandbyTextView;
 		showLCDDialog(Constant.LCDTIME, lcdStandby, valueText);
 	}
 
@@ -765,7 +762,7 @@ public class SetupActivity extends BaseActivity implements
 		int id = 0;
 		for (int i = 0; i < dataSource.length; i++) {
 			String time = dataSource[i];
-			if ((time).equals(warnning)) {
+			if (time.equals(warnning)) {
 				id = i;
 			}
 		}
@@ -865,13 +862,11 @@ public class SetupActivity extends BaseActivity implements
 						.getUnitOfMeasurement(getApplicationContext()) == 0) {
 					// In Celsius the raw double is printed, for example "37.5°C". In Fahrenheit
 					// the value is formatted to one decimal, so 37.5 becomes "99.5°F".
-					highTempreatureText.setText(new StringBuilder(String.valueOf(temp))
-							.append("°C").toString());
+					highTempreatureText.setText(temp + "°C");
 				} else {
 					DecimalFormat df = new DecimalFormat("0.0");
 					double aa = 1.8 * temp + 32;
-					highTempreatureText.setText(new StringBuilder(String.valueOf(df
-							.format(aa))).append("°F").toString());
+					highTempreatureText.setText(df.format(aa) + "°F");
 				}
 
 				// When the low alarm is "off", the row shows the localized "off" text and the
@@ -889,13 +884,11 @@ public class SetupActivity extends BaseActivity implements
 									.getLowTempratureAlarm(getApplicationContext()));
 					if (SharedPreferencesHelper
 							.getUnitOfMeasurement(getApplicationContext()) == 0) {
-						lowTempreatureText.setText(new StringBuilder(
-								String.valueOf(lowTemp)).append("°C").toString());
+						lowTempreatureText.setText(lowTemp + "°C");
 					} else {
 						DecimalFormat df = new DecimalFormat("0.0");
 						double aa = 1.8 * lowTemp + 32;
-						lowTempreatureText.setText(new StringBuilder(String.valueOf(df
-								.format(aa))).append("°F").toString());
+						lowTempreatureText.setText(df.format(aa) + "°F");
 					}
 				} else {
 					lowTempreatureText.setText(getString(R.string.off));
@@ -991,8 +984,7 @@ public class SetupActivity extends BaseActivity implements
 			if (action.equals(Constant.BATTERY)) {
 				// If the broadcast carries no "battery" extra, the row shows 100%.
 				int battery = intent.getIntExtra(Constant.BATTERY, 100);
-				batteryText.setText(new StringBuilder(String.valueOf(battery)).append("%")
-						.toString());
+				batteryText.setText(battery + "%");
 			} else if (SampleGattAttributes.ACTION_GATT_CONNECTED.equals(action)) {
 				bluetoothStatus.setText(getApplicationContext().getResources()
 						.getString(R.string.app_name));

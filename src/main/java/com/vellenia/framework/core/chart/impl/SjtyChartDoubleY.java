@@ -525,7 +525,6 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 		rendererOfDay.setYLabels(6);
 		setChartSettings(rendererOfDay, "","", 0.5, 7.5, yMin,yMax ,color1,0);
 		setChartSettings(rendererOfDay, "","", 0.5, 7.5, yMin,yMax ,color2,1);
-		String type[] = new String[] { "Line", "Scatter" };
 		 if (null == graphicalViewOfDay) {
 				 // Unlike the other day view, this one is a time chart with an "hh:mm" formatter.
 				 // It is only created if no day view exists yet.

@@ -248,7 +248,7 @@ public class SjtyChartYOfLine extends SjtyBaseChart implements SjtyChart {
         // 每个图表之间的宽度
         rendererOfWeek.setBarSpacing(0.5d);
         if (graphicalViewOfWeek == null) {
-            graphicalViewOfWeek = org.achartengine.ChartFactory.getBarChartView(mContext, datasetOfWeek, rendererOfWeek, BarChart.Type.DEFAULT);
+            graphicalViewOfWeek = ChartFactory.getBarChartView(mContext, datasetOfWeek, rendererOfWeek, BarChart.Type.DEFAULT);
             graphicalViewOfWeek.setTag(false);
             graphicalViewOfWeek.setOnTouchListener(new View.OnTouchListener() {
                 @Override
