@@ -108,8 +108,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 case Constant.WHATCOLDTIME: {
                     Bundle cbundle = msg.getData();
                     int coldTime = cbundle.getInt(Constant.COLDTIME);
-                    String sAgeFormat = getResources().getString(R.string.continued_fever);
-                    String sFinal = String.format(sAgeFormat, coldTime / 60, coldTime % 60);
+                    String sFormat = getResources().getString(R.string.continued_fever);
+                    String sFinal = String.format(sFormat, coldTime / 60, coldTime % 60);
                     continued.setText(sFinal);
                     break;
                 }
@@ -120,8 +120,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     if (SharedPreferencesHelper.getUnitOfMeasurement(getApplicationContext()) == 0) {
                         highest_right.setText(String.valueOf(htemp) + "℃");
                     } else {
-                        double aa = 1.8 * htemp + 32;
-                        highest_right.setText(df.format(aa) + "℉");
+                        double tempOfF = 1.8 * htemp + 32;
+                        highest_right.setText(df.format(tempOfF) + "℉");
                     }
                     break;
                 }
@@ -132,8 +132,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     if (SharedPreferencesHelper.getUnitOfMeasurement(getApplicationContext()) == 0) {
                         lowest_right.setText(String.valueOf(ltemp) + "℃");
                     } else {
-                        double aa = 1.8 * ltemp + 32;
-                        lowest_right.setText(df.format(aa) + "℉");
+                        double tempOfF = 1.8 * ltemp + 32;
+                        lowest_right.setText(df.format(tempOfF) + "℉");
                     }
                     break;
                 }
@@ -196,8 +196,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     graphicalView.repaint();
                     SharedPreferencesHelper.saveIsChangeUnit(getApplicationContext(), true);
 
-                    String sAgeFormat = getResources().getString(R.string.continued_fever);
-                    String sFinal = String.format(sAgeFormat, coldTime / 60, coldTime % 60);
+                    String sFormat = getResources().getString(R.string.continued_fever);
+                    String sFinal = String.format(sFormat, coldTime / 60, coldTime % 60);
                     continued.setText(sFinal);
                     if (xLable.size() > 7) {
                         Message msg1 = new Message();
@@ -228,7 +228,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             CalendarUtil.setCalendar();
             String babyName = SharedPreferencesHelper.getCurrBabyNickName(getApplicationContext());
             int year = CalendarUtil.getYear();
-            int mount = CalendarUtil.getMonth();
+            int month = CalendarUtil.getMonth();
             int hours = CalendarUtil.getHours();
 
             String day = CalendarUtil.getYYYYMMDDDate(CalendarUtil.getcurrentSystemTime());
@@ -256,7 +256,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 info1.tempOfF = tempOfF;
                 info1.babyName = babyName;
                 info1.year = year;
-                info1.month = mount;
+                info1.month = month;
                 info1.day = day;
                 info1.date = CalendarUtil.getNowTimeByInt(day);
                 info1.hours = hours;
@@ -558,8 +558,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     t = (mtmp < 10 ? "0" + mtmp : mtmp) + ":" + (twice < 10 ? "0" + twice : twice);
                 }
             }
-            String sAgeFormat = getResources().getString(R.string.time);
-            String sFinal = String.format(sAgeFormat, t);
+            String sFormat = getResources().getString(R.string.time);
+            String sFinal = String.format(sFormat, t);
             timeTextView.setText(sFinal);
         }
 

@@ -554,8 +554,8 @@ public class SetupActivity extends BaseActivity implements
 
 			setTempratureValue.setText(df.format(currentTemprature));
 		} else {
-			double aa = 1.8 * currentTemprature + 32;
-			setTempratureValue.setText(df.format(aa));
+			double tempOfF = 1.8 * currentTemprature + 32;
+			setTempratureValue.setText(df.format(tempOfF));
 		}
 		currentTemprature = Math.round(currentTemprature * 10) / 10.0;
 	}
@@ -790,7 +790,7 @@ public class SetupActivity extends BaseActivity implements
 				handler.sendMessage(msg);
 
 				// Command 0x03 followed by the standby time as a hex byte, 00 = off
-				StringBuilder sbbe = new StringBuilder("03");
+				StringBuilder command = new StringBuilder("03");
 				String hexString = null;
 				// The "off" entry maps to byte 00. Every other entry is converted from its text
 				// into the hex byte appended after 03.
@@ -802,9 +802,9 @@ public class SetupActivity extends BaseActivity implements
 					hexString = StringHexUtils
 							.getdoubleString(StringHexUtils.ten2Sixteen(time));
 				}
-				sbbe.append(hexString);
-				Log.d(TAG, "sss=" + sbbe.toString());
-				byte[] value = StringHexUtils.hexString2Bytes(sbbe.toString());
+				command.append(hexString);
+				Log.d(TAG, "sss=" + command.toString());
+				byte[] value = StringHexUtils.hexString2Bytes(command.toString());
 				service.writeValueByByte(value, characteristic);
 			}
 		});
@@ -865,8 +865,8 @@ public class SetupActivity extends BaseActivity implements
 					highTempreatureText.setText(temp + "°C");
 				} else {
 					DecimalFormat df = new DecimalFormat("0.0");
-					double aa = 1.8 * temp + 32;
-					highTempreatureText.setText(df.format(aa) + "°F");
+					double tempOfF = 1.8 * temp + 32;
+					highTempreatureText.setText(df.format(tempOfF) + "°F");
 				}
 
 				// When the low alarm is "off", the row shows the localized "off" text and the
@@ -887,8 +887,8 @@ public class SetupActivity extends BaseActivity implements
 						lowTempreatureText.setText(lowTemp + "°C");
 					} else {
 						DecimalFormat df = new DecimalFormat("0.0");
-						double aa = 1.8 * lowTemp + 32;
-						lowTempreatureText.setText(df.format(aa) + "°F");
+						double tempOfF = 1.8 * lowTemp + 32;
+						lowTempreatureText.setText(df.format(tempOfF) + "°F");
 					}
 				} else {
 					lowTempreatureText.setText(getString(R.string.off));

@@ -174,9 +174,9 @@ public class AsynData {
 		@Override
 		public void run() {
 			String day = CalendarUtil.getDateToString(mDay);
-				double highTemp = mDataDao.queryDayLowTempByDate(day);
+				double lowTemp = mDataDao.queryDayLowTempByDate(day);
 				Bundle bundler = new Bundle();
-				bundler.putDouble(Constant.LOWTEMP, highTemp);
+				bundler.putDouble(Constant.LOWTEMP, lowTemp);
 				Message msg = new Message();
 				msg.setData(bundler);
 				msg.what = Constant.WHATLOWTEMP;

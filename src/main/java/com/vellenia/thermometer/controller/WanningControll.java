@@ -130,10 +130,10 @@ public class WanningControll {
 			playSound();
 			
 			mContext.sendBroadcast(new Intent(Constant.ACTION_WANNING));
-			boolean warrning = SharedPreferencesManager.getInstance(mContext)
+			boolean vibration = SharedPreferencesManager.getInstance(mContext)
 					.getBooleanValue(Constant.VIBRATION, true);
 			
-			 if(warrning){
+			 if(vibration){
 				 //震动提醒
 				 VibratorUtil.startVibrator(mContext , 0);
 			 }

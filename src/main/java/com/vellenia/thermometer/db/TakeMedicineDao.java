@@ -54,16 +54,16 @@ public class TakeMedicineDao {
         Cursor cursor = sqliteDatabase.rawQuery(sql, new String[]{name, date});
         Log.d("", "dlrm :::" + cursor.getCount());
         List<TakeMedicine> orderList = new ArrayList<>();
-        TakeMedicine memo = null;
+        TakeMedicine medicine = null;
         while (cursor != null && cursor.moveToNext()) {
-            memo = new TakeMedicine();
-            memo.babyName = cursor.getString(cursor.getColumnIndex("babyName"));
-            memo.day = cursor.getString(cursor.getColumnIndex("day"));
-            memo.minites = cursor.getString(cursor.getColumnIndex("minites"));
-            memo.tempOfC = cursor.getDouble(cursor.getColumnIndex("tempOfC"));
-            memo.tempOfF = cursor.getDouble(cursor.getColumnIndex("tempOfF"));
+            medicine = new TakeMedicine();
+            medicine.babyName = cursor.getString(cursor.getColumnIndex("babyName"));
+            medicine.day = cursor.getString(cursor.getColumnIndex("day"));
+            medicine.minites = cursor.getString(cursor.getColumnIndex("minites"));
+            medicine.tempOfC = cursor.getDouble(cursor.getColumnIndex("tempOfC"));
+            medicine.tempOfF = cursor.getDouble(cursor.getColumnIndex("tempOfF"));
             Log.d("", "dlrfff:::" + cursor.getString(cursor.getColumnIndex("minites")));
-            orderList.add(memo);
+            orderList.add(medicine);
         }
         cursor.close();
         DatabaseManager.getInstance().closeDatabase();

@@ -395,13 +395,12 @@ public class BLeService extends Service
                 try
                 {
                     BluetoothGattService gattService = mBluetoothLeServer.getBluetoothGattService(SampleGattAttributes.SERVICE);
-                    BluetoothGattCharacteristic newBluetoothGattCharacteristic;
                     mBluetoothLeServer.setBluetoothGattService(gattService);
                     BluetoothGattCharacteristic read = gattService.getCharacteristic(UUID.fromString(SampleGattAttributes.NotifCTERISTIC));
                     mBluetoothLeServer.setCharacteristicNotification(read, true);
                     mBluetoothLeServer.setmNotifyCharacteristicREAD(read);
-                    newBluetoothGattCharacteristic = gattService.getCharacteristic(UUID.fromString(SampleGattAttributes.WCHARACTERISTIC));
-                    mBluetoothLeServer.setmNotifyCharacteristicWRITE(newBluetoothGattCharacteristic);
+                    BluetoothGattCharacteristic write = gattService.getCharacteristic(UUID.fromString(SampleGattAttributes.WCHARACTERISTIC));
+                    mBluetoothLeServer.setmNotifyCharacteristicWRITE(write);
                     mBluetoothLeServer.setConnectionState(BluetoothLeService.STATE_BLE_CONNECTED);
                     BluetoothGattService battery_service = mBluetoothLeServer.getBluetoothGattService(SampleGattAttributes.BATTERY_SERVICE);
                     BluetoothGattCharacteristic battery_character = battery_service.getCharacteristic(UUID.fromString(SampleGattAttributes.BATTERY_CHARACTERISTIC));

@@ -24,10 +24,10 @@ public class PhoneMode
 
     public static int getDelay()
     {
-        String delay = Build.MODEL;
-        LogUtils.debug(TAG, "model==" + delay);
+        String model = Build.MODEL;
+        LogUtils.debug(TAG, "model==" + model);
         int time_delay;
-        if (delay.contains(Coolpad))
+        if (model.contains(Coolpad))
         {
             // Coolpad models get 1000, all others 500.
             time_delay = 1000;

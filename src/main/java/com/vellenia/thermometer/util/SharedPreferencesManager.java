@@ -33,17 +33,17 @@ public class SharedPreferencesManager {
         return name;
     }
     public String getDeviceMac(){
-        String password = sp.getString(DEVICEMAC,"");
-        return password;
+        String mac = sp.getString(DEVICEMAC,"");
+        return mac;
     }
 
     /**
      * Both values go into one editor and one commit, so name and MAC are stored together.
      */
-    public void putNameAndMac(String name,String password){
+    public void putNameAndMac(String name,String mac){
         Editor editor = sp.edit();
         editor.putString(DEVICENAME,name);
-        editor.putString(DEVICEMAC,password);
+        editor.putString(DEVICEMAC,mac);
         // commit() writes synchronously on the calling thread; its boolean result is dropped.
         editor.commit();
 
@@ -53,9 +53,9 @@ public class SharedPreferencesManager {
         editor.putString(DEVICENAME,name);
         editor.commit();
     }
-    public void putDevicemac(String password){
+    public void putDevicemac(String mac){
         Editor editor = sp.edit();
-        editor.putString(DEVICEMAC,password);
+        editor.putString(DEVICEMAC,mac);
         editor.commit();
     }
     /**

@@ -348,13 +348,13 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 	 * This must follow getWeekGraphicalView, since it repaints graphicalViewOfWeek.
 	 */
 	@Override
-	public void updateWeekView(String[] weekValue,double[] valuesx,double[] valuesyOne) {
-		Log.d("StepOrCal", "updateWeekViewvaluesy0.lengh="+valuesx.length+"valuesy1.lenght"+valuesyOne.length);
+	public void updateWeekView(String[] weekValue,double[] valuesy0,double[] valuesy1) {
+		Log.d("StepOrCal", "updateWeekViewvaluesy0.lengh="+valuesy0.length+"valuesy1.lenght"+valuesy1.length);
 		mValuesx.clear();
 		mValuesy0.clear();
 		 mValuesy1.clear();
-		 mValuesy0.add(valuesx);
-		 mValuesy1.add(valuesyOne);
+		 mValuesy0.add(valuesy0);
+		 mValuesy1.add(valuesy1);
 		 mValuesx.add(new double[] { 1, 2, 3, 4, 5, 6, 7 });
 		 if(null==weekValue){
 			 weekValue=weekXValue; 
@@ -554,13 +554,13 @@ public class SjtyChartDoubleY extends SjtyBaseChart implements SjtyChart{
 	 * yMaxOne and yMaxTwo arguments are not applied.
 	 */
 	@Override
-	public void updateDayView(String[] weekValue, double[] valuesx,
-		double[] valuesyOne, double yMaxOne, double yMaxTwo) {
+	public void updateDayView(String[] weekValue, double[] valuesy0,
+		double[] valuesy1, double yMaxOne, double yMaxTwo) {
 		 mValuesx.clear();
 		 mValuesy0.clear();
 		 mValuesy1.clear();
-		 mValuesy0.add(valuesx);
-		 mValuesy1.add(valuesyOne);
+		 mValuesy0.add(valuesy0);
+		 mValuesy1.add(valuesy1);
 		 mValuesx.add(new double[] { 1, 2, 3, 4, 5, 6, 7 });
 		 if(null==weekValue){
 			 weekValue=weekXValue; 

@@ -36,13 +36,13 @@ public class SjtyChartYOfContrast extends SjtyBaseChart implements SjtyChart{
 	
 	private String[] mTitle = new String[2];
 	private int color1,color2;
-	public SjtyChartYOfContrast(Context mContext,String[] title,String[] title2,int[] y0)
+	public SjtyChartYOfContrast(Context mContext,String[] title,String[] title2,int[] colors)
 	{
 		super(mContext, title, title2);
 		this.mTitle[0] = title[0];
 		this.mTitle[1] = title2[0];
-		this.color1 = y0[0];
-		this.color2 = y0[1];
+		this.color1 = colors[0];
+		this.color2 = colors[1];
 		// init() must run after color1 and color2 are set, because setRenderer reads them. The
 		// instance initializer blocks lower in the class run right after super(...) returns,
 		// before any of these assignments.

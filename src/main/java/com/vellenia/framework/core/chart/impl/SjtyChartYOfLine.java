@@ -317,18 +317,17 @@ public class SjtyChartYOfLine extends SjtyBaseChart implements SjtyChart {
     }
 
     @Override
-    public void updateDayView(double[] valuesy0, double[] valuesy1) {
+    public void updateDayView(double[] valuesy0, double[] xValue) {
 
         mValuesy0.clear();
         mValuesy1.clear();
         mValuesx.clear();
         int count = 0;
-        // valuesy1 is used as the x positions, not as a second y series. If it is null, the
-        // default hour positions are used.
-        if (valuesy1 == null) {
+        // With no xValue the default hour positions are used.
+        if (xValue == null) {
             mValuesx.add(dayXValue);
         } else {
-            mValuesx.add(valuesy1);
+            mValuesx.add(xValue);
         }
         mValuesy0.add(valuesy0);
         count = datasetOfDay.getSeriesCount();
@@ -345,15 +344,15 @@ public class SjtyChartYOfLine extends SjtyBaseChart implements SjtyChart {
 
 
     @Override
-    public GraphicalView getDayGraphicalView(double[] valuesy0, double[] valuesy1, double yMin, double yMax) {
+    public GraphicalView getDayGraphicalView(double[] valuesy0, double[] xValue, double yMin, double yMax) {
         mValuesx.clear();
         mValuesy1.clear();
         mValuesy0.clear();
-        //当valuesy1为空时，使用默认的小时作为X轴数据
-        if (valuesy1 == null) {
+        //当xValue为空时，使用默认的小时作为X轴数据
+        if (xValue == null) {
             mValuesx.add(dayXValue);
         } else {
-            mValuesx.add(valuesy1);
+            mValuesx.add(xValue);
         }
         mValuesy0.add(valuesy0);
 
