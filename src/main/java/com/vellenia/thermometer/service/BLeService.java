@@ -95,8 +95,6 @@ public class BLeService extends Service
             }
 
         }
-
-		;
     };
 
     public class LocalBinder extends Binder
@@ -107,7 +105,6 @@ public class BLeService extends Service
         }
     }
 
-    ;
     // 绑定返回的Binder
     private final IBinder mBinder = new LocalBinder();
 
@@ -315,8 +312,6 @@ public class BLeService extends Service
             Log.i(TAG, "onCharacteristicWrite------>" + status + "str===>" + str);
         }
 
-        ;
-
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status)
         {
@@ -330,8 +325,6 @@ public class BLeService extends Service
             super.onReadRemoteRssi(gatt, rssi, status);
             Log.i(TAG, "onReadRemoteRssi------>");
         }
-
-        ;
 
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState)
@@ -383,8 +376,6 @@ public class BLeService extends Service
             }
 
         }
-
-        ;
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status)
